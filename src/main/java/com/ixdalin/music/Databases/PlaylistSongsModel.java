@@ -17,7 +17,7 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "playlist_songs",
 /*ForeignKeys will maintain the integrity of data like when we delete the playlist will delete all its songs
 * ForeignKey.CASCADE will delete referencing row when referenced row is deleted*/
-        foreignKeys = {@ForeignKey(entity = PlaylistModel.class, parentColumns = "playlist_pkId", childColumns = "playlist_id", onDelete = ForeignKey.CASCADE)},
+        foreignKeys = {@ForeignKey(entity = MyPlaylistModel.class, parentColumns = "playlist_pkId", childColumns = "playlist_id", onDelete = ForeignKey.CASCADE)},
 
         indices = {@Index("playlist_id")})
 

@@ -165,11 +165,11 @@ public final class RecentlySearchedDAO_Impl implements RecentlySearchedDAO {
   }
 
   /**
-   * Returns the row with the highest search_pkId, or null when the table is empty.
+   * Returns the row with the lowest search_pkId (the oldest search), or null when the table is empty.
    */
   @Override
   public RecentSearchesModel getLastSearch() {
-    final String _sql = "Select * from recently_searched order by search_pkId DESC limit 1";
+    final String _sql = "Select * from recently_searched order by search_pkId ASC limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);

@@ -1,0 +1,111 @@
+package com.ixdalin.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.ixdalin.music.utils.Constants;
+import com.ixdalin.music.views.activities.HomeActivity;
+import com.ixdalin.music.views.activities.Splash;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Runs the app the way its host does here: the server stand-in up on the port the base_url
+ * setting names, the manifest's providers created, and activities launched by Robolectric from
+ * the launcher on, each started activity followed from the intent its predecessor sent.
+ */
+public final class AppHost {
+
+    public static final int PORT = 8086;
+
+    private AppHost() {
+    }
+
+    /** A fresh install: server up, process-wide state cleared, providers created. */
+    public static void install() {
+        try {
+            BackendServer.start(PORT);
+        } catch (IllegalStateException alreadyServedByAnotherSandbox) {
+            // Another Robolectric sandbox in this JVM holds the port with the same server.
+        }
+        Constants.map.clear();
+        Constants.adCount = 0;
+        Constants.songsArrayList.clear();
+        Constants.albumsArrayList.clear();
+        Constants.suggestedFragmentData = "";
+        try {
+            Field database = Class.forName("com.ixdalin.music.Databases.AppDatabase").getDeclaredField("INSTANCE");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ixdalin.music.firebaseinitprovider");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixdalin.music.com.squareup.picasso");
+    }
+
+    /** Launches Splash, lets its 2.5 s pass and follows it to HomeActivity. */
+    public static HomeActivity launch() {
+        install();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return follow(splash, HomeActivity.class);
+    }
+
+    /** Starts, as Android would, the activity that {@code from} started last; it must be of the given class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for two seconds, as answers from the server arrive. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            pause();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as answers from the server arrive (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int tries = 0; ; tries++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (tries == 500) {
+                throw new AssertionError("timed out waiting");
+            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
