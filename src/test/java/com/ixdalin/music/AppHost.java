@@ -3,8 +3,14 @@ package com.ixdalin.music;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdalin.music.utils.Constants;
@@ -13,6 +19,7 @@ import com.ixdalin.music.views.activities.Splash;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,15 +34,13 @@ import server.BackendServer;
  */
 public final class AppHost {
 
-    public static final int PORT = 8086;
-
     private AppHost() {
     }
 
     /** A fresh install: server up, process-wide state cleared, providers created. */
     public static void install() {
         try {
-            BackendServer.start(PORT);
+            BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
         } catch (IllegalStateException alreadyServedByAnotherSandbox) {
             // Another Robolectric sandbox in this JVM holds the port with the same server.
         }
@@ -72,6 +77,20 @@ public final class AppHost {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps the row at the given position of a list, as a user would. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Takes this device off the network. */
+    public static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Runs what is due on the main looper. */
