@@ -202,6 +202,10 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
                         tvNoItemDescription.setText(getResources().getString(R.string.click_on_to_add_request));
                         view.findViewById(R.id.llNoItem).setVisibility(View.VISIBLE);
                         srlSongs.setVisibility(View.INVISIBLE);
+                    } else if (view != null) {
+                        // Requests arrived: the list replaces an empty-state panel shown earlier.
+                        view.findViewById(R.id.llNoItem).setVisibility(View.GONE);
+                        srlSongs.setVisibility(View.VISIBLE);
                     }
                 } else {
                     displayError(fetchedModel.getMessage());
