@@ -96,16 +96,14 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
                 if (searchedText.isEmpty())
                     return;
 
-                // With more than 11 stored searches, the row returned by getLastSearch is removed.
-                // Otherwise any earlier row with the same text is removed, so re-adding it leaves
-                // a single, newest copy.
-                if (recentlySearchedDAO.getSearchesCount() > 11) {
-                    RecentSearchesModel search = recentlySearchedDAO.getLastSearch();
+                // Any earlier row with the same text is removed, so re-adding it leaves a single,
+                // newest copy. Otherwise, with more than 11 stored searches, the row returned by
+                // getLastSearch (the oldest) is removed.
+                RecentSearchesModel search = recentlySearchedDAO.getSearch(searchedText);
+                if (search != null) {
                     recentlySearchedDAO.deleteSearch(search.getSearch_pkId());
-                } else {
-                    RecentSearchesModel search = recentlySearchedDAO.getSearch(searchedText);
-                    if (search != null)
-                        recentlySearchedDAO.deleteSearch(search.getSearch_pkId());
+                } else if (recentlySearchedDAO.getSearchesCount() > 11) {
+                    recentlySearchedDAO.deleteSearch(recentlySearchedDAO.getLastSearch().getSearch_pkId());
                 }
 
                 recentlySearchedDAO.addNewSearch(new RecentSearchesModel(searchedText));

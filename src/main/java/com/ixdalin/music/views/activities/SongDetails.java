@@ -130,15 +130,14 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         cbFavourite.setChecked(dao.getSong(data.getVideoId()) > 0);
 
         RecentlyPlayedDAO recentlyPlayedDAO = DatabaseInjection.getRecentlyPlayedDAO(this);
-        // Caps the recently played table. Above 30 rows, the row from getLastSong is dropped
-        // first. Otherwise any existing row for this video is removed, so the insert below re-adds
-        // it as a new row rather than a duplicate.
-        if (recentlyPlayedDAO.getSongsCount() > 30) {
+        // Any existing row for this video is removed, so the insert below re-adds it as a new row
+        // rather than a duplicate. Otherwise the table is capped: above 30 rows, the row from
+        // getLastSong is dropped first.
+        RecentlyPlayedSongs song = recentlyPlayedDAO.getSong(data.getVideoId());
+        if (song != null) {
+            recentlyPlayedDAO.deleteSong(song.getSong_pkId());
+        } else if (recentlyPlayedDAO.getSongsCount() > 30) {
             recentlyPlayedDAO.deleteSong(recentlyPlayedDAO.getLastSong().getSong_pkId());
-        } else {
-            RecentlyPlayedSongs song = recentlyPlayedDAO.getSong(data.getVideoId());
-            if (song != null)
-                recentlyPlayedDAO.deleteSong(song.getSong_pkId());
         }
         recentlyPlayedDAO.addNewSong(new RecentlyPlayedSongs(data.getVideoId(), data.getName(), data.getImages(), data.getTime(), data.getViews(), data.getLikes(), data.getOwnerName(), data.getOwnerChannel()));
 
