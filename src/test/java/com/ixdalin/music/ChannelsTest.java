@@ -1,0 +1,121 @@
+package com.ixdalin.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixdalin.music.models.SongsDatum;
+import com.ixdalin.music.views.activities.AlbumSongs;
+import com.ixdalin.music.views.activities.HomeActivity;
+import com.ixdalin.music.views.activities.SongDetails;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Job 5: the channel grid in Home's third tab and a channel's songs (AlbumSongs). The catalogue has
+ * 8 channels; 8D Audio Studio has 32 songs (a page of 30, then 2), Hindi 8D Music 7.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+    @Test
+    public void channelTapListsItsSongsAndSongTapPlaysIt() {
+        HomeActivity home = AppHost.launch();
+        RecyclerView grid = channelsTab(home);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertEquals("Hindi 8D Music", text(grid, 1, R.id.rowAlbums_tvName));
+        assertEquals("7 Tracks", text(grid, 1, R.id.rowAlbums_tvTracksCount));
+
+        AppHost.clickRow(grid, 1);
+        AlbumSongs channel = AppHost.follow(home, AlbumSongs.class);
+        assertEquals("Hindi 8D Music", channel.getSupportActionBar().getTitle());
+        RecyclerView songs = channel.findViewById(R.id.songs_rvSongs);
+        AppHost.waitFor(() -> songs.getAdapter().getItemCount() > 0);
+        assertEquals(7, songs.getAdapter().getItemCount());
+        assertEquals("Song Title 60 (8D Audio)", text(songs, 0, R.id.rowSongs_tvVideoName));
+        assertEquals("Song Title 8 (8D Audio)", text(songs, 6, R.id.rowSongs_tvVideoName));
+        // Fewer than 30 songs: the end of the list asks for no further page.
+        scrollToEnd(songs);
+        assertEquals(View.GONE, channel.findViewById(R.id.songs_loader).getVisibility());
+
+        row(songs, 1).findViewById(R.id.rowSongs_imageView).performClick();
+        Intent played = shadowOf(channel).getNextStartedActivity();
+        assertEquals(SongDetails.class.getName(), played.getComponent().getClassName());
+        assertEquals(AlbumSongs.class.getName(), played.getStringExtra("from"));
+        assertEquals("UCw9Kd2PzX4sLm7Qe5Vb3nHa", played.getStringExtra("channel_id"));
+        assertEquals("Song Title 45 (8D Audio)", ((SongsDatum) played.getParcelableExtra("data")).getName());
+    }
+
+    @Test
+    public void channelSongsPageAfterLastSongOnce() {
+        HomeActivity home = AppHost.launch();
+        AppHost.clickRow(channelsTab(home), 0);
+        AlbumSongs channel = AppHost.follow(home, AlbumSongs.class);
+        RecyclerView songs = channel.findViewById(R.id.songs_rvSongs);
+        View loader = channel.findViewById(R.id.songs_loader);
+        AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 30);
+
+        // Two flings to the end before the answer: one request, after the 30th song's 8d_pkid.
+        scrollToEnd(songs);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        scrollToEnd(songs);
+        AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
+        AppHost.settle();
+        // The channel's two oldest songs follow, no song twice.
+        assertEquals(32, songs.getAdapter().getItemCount());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 32; i++) {
+            names.add(text(songs, i, R.id.rowSongs_tvVideoName));
+        }
+        assertEquals(32, names.size());
+        assertEquals("Song Title 5 (8D Audio)", text(songs, 30, R.id.rowSongs_tvVideoName));
+        assertEquals("Song Title 1 (8D Audio)", text(songs, 31, R.id.rowSongs_tvVideoName));
+
+        // Past the channel's last song nothing more is added or asked for.
+        scrollToEnd(songs);
+        AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
+        AppHost.settle();
+        scrollToEnd(songs);
+        assertEquals(View.GONE, loader.getVisibility());
+        assertEquals(32, songs.getAdapter().getItemCount());
+    }
+
+    /** Selects the Channels tab and returns its grid. */
+    private static RecyclerView channelsTab(HomeActivity home) {
+        ((TabLayout) home.findViewById(R.id.home_tabLayout)).getTabAt(2).select();
+        AppHost.idle();
+        return home.findViewById(R.id.albums_rvAlbums);
+    }
+
+    /** Flings the list to its end in steps; each step runs the app's scroll listener. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -300);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 300);
+        }
+    }
+
+    /** The row at a position, laid out as on a 1080x1920 screen. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}
