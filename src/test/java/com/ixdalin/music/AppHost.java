@@ -80,12 +80,26 @@ public final class AppHost {
         return activity;
     }
 
-    /** Taps the row at the given position of a list, as a user would. */
-    public static void clickRow(RecyclerView list, int position) {
+    /** The row at a position, scrolled to and laid out as on a 1080x1920 screen. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        tappable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at the given position of a list, as a user would. */
+    public static void clickRow(RecyclerView list, int position) {
+        tappable(row(list, position)).performClick();
         idle();
+    }
+
+    /** Scrolls the list to its end in steps; each step runs the app's scroll listeners. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -300);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 300);
+        }
     }
 
     /** The view of a row that takes taps: the row itself, or the first view in it with a listener. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,11 +40,11 @@ public class CategoryTest {
         AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 30);
         assertEquals("Song Title 75 (8D Audio)", name(songs, 0));
         // Page 2 holds the 31st song.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 31);
         assertEquals("Song Title 2 (8D Audio)", name(songs, 30));
 
-        tap(songs, 1);
+        AppHost.clickRow(songs, 1);
         Intent played = shadowOf(list).getNextStartedActivity();
         assertEquals(SongDetails.class.getName(), played.getComponent().getClassName());
         assertEquals("bollywood", played.getStringExtra("from"));
@@ -63,22 +62,22 @@ public class CategoryTest {
         assertEquals("Song Title 29 (8D Audio)", name(songs, 0));
 
         // Two flings to the end before the answer: page 2 only.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         assertEquals(View.VISIBLE, loader.getVisibility());
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
         AppHost.settle();
         assertEquals(60, songs.getAdapter().getItemCount());
         assertEquals("Song Title 72 (8D Audio)", name(songs, 30));
 
         // Page 3, the short last one, then nothing more.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
         AppHost.settle();
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
         AppHost.settle();
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         assertEquals(View.GONE, loader.getVisibility());
         assertEquals(75, songs.getAdapter().getItemCount());
         Set<String> names = new HashSet<>();
@@ -96,9 +95,9 @@ public class CategoryTest {
         ((TabLayout) home.findViewById(R.id.home_tabLayout)).getTabAt(1).select();
         AppHost.idle();
         RecyclerView feed = home.findViewById(R.id.songs_rvSongs);
-        tap(feed, 0);
+        AppHost.clickRow(feed, 0);
         AppHost.follow(home, SongDetails.class);
-        tap(feed, 2);
+        AppHost.clickRow(feed, 2);
         AppHost.follow(home, SongDetails.class);
 
         suggestedTab(home).findViewById(R.id.suggested_rlRecentlyPlayed).performClick();
@@ -111,11 +110,11 @@ public class CategoryTest {
         assertEquals("Song Title 73 (8D Audio)", name(songs, 0));
         assertEquals("Song Title 75 (8D Audio)", name(songs, 1));
         // The end of this list adds nothing: it is not paged.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.settle();
         assertEquals(2, songs.getAdapter().getItemCount());
 
-        tap(songs, 0);
+        AppHost.clickRow(songs, 0);
         assertEquals("recently_played", shadowOf(list).getNextStartedActivity().getStringExtra("from"));
     }
 
@@ -125,29 +124,7 @@ public class CategoryTest {
         return home.getWindow().getDecorView();
     }
 
-    /** Flings the list to its end in steps; each step runs the app's scroll listener. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -300);
-        while (list.canScrollVertically(1)) {
-            list.scrollBy(0, 300);
-        }
-    }
-
-    /** The row at a position, laid out as on a 1080x1920 screen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.rowSongs_tvVideoName)).getText().toString();
-    }
-
-    /** A song row takes taps on its thumbnail only. */
-    private static void tap(RecyclerView list, int position) {
-        row(list, position).findViewById(R.id.rowSongs_imageView).performClick();
-        AppHost.idle();
+        return ((TextView) AppHost.row(list, position).findViewById(R.id.rowSongs_tvVideoName)).getText().toString();
     }
 }

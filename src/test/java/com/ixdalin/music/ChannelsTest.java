@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,10 +46,10 @@ public class ChannelsTest {
         assertEquals("Song Title 60 (8D Audio)", text(songs, 0, R.id.rowSongs_tvVideoName));
         assertEquals("Song Title 8 (8D Audio)", text(songs, 6, R.id.rowSongs_tvVideoName));
         // Fewer than 30 songs: the end of the list asks for no further page.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         assertEquals(View.GONE, channel.findViewById(R.id.songs_loader).getVisibility());
 
-        row(songs, 1).findViewById(R.id.rowSongs_imageView).performClick();
+        AppHost.clickRow(songs, 1);
         Intent played = shadowOf(channel).getNextStartedActivity();
         assertEquals(SongDetails.class.getName(), played.getComponent().getClassName());
         assertEquals(AlbumSongs.class.getName(), played.getStringExtra("from"));
@@ -68,9 +67,9 @@ public class ChannelsTest {
         AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 30);
 
         // Two flings to the end before the answer: one request, after the 30th song's 8d_pkid.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         assertEquals(View.VISIBLE, loader.getVisibility());
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
         AppHost.settle();
         // The channel's two oldest songs follow, no song twice.
@@ -84,10 +83,10 @@ public class ChannelsTest {
         assertEquals("Song Title 1 (8D Audio)", text(songs, 31, R.id.rowSongs_tvVideoName));
 
         // Past the channel's last song nothing more is added or asked for.
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> loader.getVisibility() == View.GONE);
         AppHost.settle();
-        scrollToEnd(songs);
+        AppHost.scrollToEnd(songs);
         assertEquals(View.GONE, loader.getVisibility());
         assertEquals(32, songs.getAdapter().getItemCount());
     }
@@ -99,23 +98,7 @@ public class ChannelsTest {
         return home.findViewById(R.id.albums_rvAlbums);
     }
 
-    /** Flings the list to its end in steps; each step runs the app's scroll listener. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -300);
-        while (list.canScrollVertically(1)) {
-            list.scrollBy(0, 300);
-        }
-    }
-
-    /** The row at a position, laid out as on a 1080x1920 screen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return ((TextView) AppHost.row(list, position).findViewById(id)).getText().toString();
     }
 }
