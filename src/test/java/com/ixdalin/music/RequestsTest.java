@@ -43,7 +43,7 @@ public class RequestsTest {
     private static final String UPLOADED = "O80zZKfGNTL";
 
     @Test
-    public void sendRequestSeeItPendingAndPlayItOnceApproved() {
+    public void sendRequestAndPlayItOnceApproved() {
         HomeActivity home = AppHost.launch();
         openRequests(home);
         AppHost.waitFor(() -> home.findViewById(R.id.llNoItem).getVisibility() == View.VISIBLE);
