@@ -91,6 +91,14 @@ public class ChannelsTest {
         assertEquals(32, songs.getAdapter().getItemCount());
     }
 
+    @Test
+    public void gridShowsEachChannelOnceWhenScrolledToItsEnd() {
+        RecyclerView grid = channelsTab(AppHost.launch());
+        AppHost.scrollToEnd(grid);
+        AppHost.settle();
+        assertEquals(8, grid.getAdapter().getItemCount());
+    }
+
     /** Selects the Channels tab and returns its grid. */
     private static RecyclerView channelsTab(HomeActivity home) {
         ((TabLayout) home.findViewById(R.id.home_tabLayout)).getTabAt(2).select();

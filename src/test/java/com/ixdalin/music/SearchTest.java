@@ -124,6 +124,17 @@ public class SearchTest {
                 suggestions(search));
     }
 
+    // A search answer holds every match: the end of a long result list asks for nothing more.
+    @Test
+    public void longSongResultShowsEachMatchOnceWhenScrolledToItsEnd() {
+        SearchSongChannels search = openSearch(AppHost.launch(), 1);
+        search(search, "Song Title");
+        assertEquals(75, list(search).getAdapter().getItemCount());
+        AppHost.scrollToEnd(list(search));
+        AppHost.settle();
+        assertEquals(75, list(search).getAdapter().getItemCount());
+    }
+
     /** Shows the Home tab at the given index, taps its search menu item and follows to the search screen. */
     private static SearchSongChannels openSearch(HomeActivity home, int tab) {
         ((ViewPager) home.findViewById(R.id.home_viewPager)).setCurrentItem(tab);

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixdalin.music.models.SongsDatum;
 import com.ixdalin.music.views.activities.HomeActivity;
@@ -107,6 +108,25 @@ public class SongsTest {
         AppHost.scrollToEnd(songs);
         AppHost.waitFor(() -> songs.getAdapter().getItemCount() == 60);
         assertDistinct(songs, 60);
+    }
+
+    @Test
+    public void feedBackFromTheCacheGoesOnWithTheNextPage() {
+        HomeActivity home = AppHost.launch();
+        AppHost.scrollToEnd(songsTab(home));
+        AppHost.waitFor(() -> songsTab(home).getAdapter().getItemCount() == 60);
+
+        // Leave the feed for Favourites and come back: the two pages come from the cache.
+        for (int item : new int[]{R.id.nav_favourites, R.id.nav_home}) {
+            ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            AppHost.idle();
+        }
+        RecyclerView songs = songsTab(home);
+        assertEquals(60, songs.getAdapter().getItemCount());
+        AppHost.scrollToEnd(songs);
+        AppHost.waitFor(() -> songs.getAdapter().getItemCount() > 60);
+        AppHost.settle();
+        assertDistinct(songs, 75);
     }
 
     /** Selects the Songs tab and returns its list. */

@@ -39,7 +39,6 @@ import com.ixdalin.music.models.SongSearchModel;
 import com.ixdalin.music.models.SongsModel;
 import com.ixdalin.music.presenters.Presenter;
 import com.ixdalin.music.utils.Constants;
-import com.ixdalin.music.utils.EndlessRecyclerViewScrollListener;
 import com.ixdalin.music.utils.PresenterEnums;
 import com.ixdalin.music.views.adapters.SearchChannelsAdapter;
 import com.ixdalin.music.views.adapters.SearchSongsAdapter;
@@ -60,7 +59,6 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
     private MKLoader loader;
     private Presenter presenter;
     private RecyclerView recyclerView;
-    private boolean isLoadingMore;
     private String searchedText;
     private RecentlySearchedDAO recentlySearchedDAO;
 
@@ -180,7 +178,6 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
         // selects channels.
         if (type == null) type = "songs";
 
-        isLoadingMore = false;
         searchedText = "";
 
         recentlySearchedDAO = DatabaseInjection.getRecentlySearchedDAO(this);
@@ -199,28 +196,7 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
             channelsAdapter = new SearchChannelsAdapter(arrayListChannels, this);
             recyclerView.setAdapter(channelsAdapter);
         }
-
-        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager)
-                layoutManager) {
-            @Override
-            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // Paging only continues after a first page of at least 30 rows. A shorter result
-                // is taken as the whole set, and no further request is made.
-                if (validate() && searchedText != null && !searchedText.isEmpty()) {
-                    if (type != null && !type.isEmpty() && type.equalsIgnoreCase("songs")) {
-                        if (arrayListSongs == null || arrayListSongs.size() < 30)
-                            return;
-                    } else {
-                        if (arrayListChannels == null || arrayListChannels.size() < 30)
-                            return;
-                    }
-                    // Set before the request so showProgress keeps the current rows visible while
-                    // the next page loads.
-                    isLoadingMore = true;
-                    presenter.setPresenter(PresenterEnums.SearchSongsChannels, etSearch.getText().toString(), type);
-                }
-            }
-        });
+        // A search answer holds every match, so the list has no load-more.
 
         ivSearch = findViewById(R.id.search_ivSearch);
         etSearch = findViewById(R.id.search_etSearch);
@@ -293,10 +269,8 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
         loader.setVisibility(View.VISIBLE);
         ivSearch.setVisibility(View.GONE);
         findViewById(R.id.llNoItem).setVisibility(View.GONE);
-        // A fresh search hides the list until results arrive. While paging, the loaded rows stay
-        // on screen.
-        if (!isLoadingMore)
-            recyclerView.setVisibility(View.GONE);
+        // A search hides the list until results arrive.
+        recyclerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -312,9 +286,6 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
     @Override
     public void displayData(String response) {
         try {
-            // Reset first, so a response that fails to parse does not leave paging marked as in
-            // progress.
-            isLoadingMore = false;
             // Responses are told apart by message text. The match is case-sensitive, so "Channels
             // data fetched successfully." does not match "Data fetched successfully." because of
             // its lowercase "d".
@@ -346,8 +317,7 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
                     channelsAdapter.notifyDataSetChanged();
 
                     // After a new search the list was cleared, so zero here means nothing was
-                    // found. When a page adds nothing, the size stays above zero and the empty
-                    // view is not shown.
+                    // found.
                     if (arrayListChannels.size() <= 0) {
                         ((ImageView) findViewById(R.id.ivNoItemImage)).setImageDrawable(getResources()
                                 .getDrawable(R.drawable.no_search));

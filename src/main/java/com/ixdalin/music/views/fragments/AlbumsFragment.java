@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,7 +27,6 @@ import com.ixdalin.music.models.AlbumsDatum;
 import com.ixdalin.music.models.AlbumsModel;
 import com.ixdalin.music.presenters.Presenter;
 import com.ixdalin.music.utils.Constants;
-import com.ixdalin.music.utils.EndlessRecyclerViewScrollListener;
 import com.ixdalin.music.utils.PresenterEnums;
 import com.ixdalin.music.views.activities.AlbumSongs;
 import com.ixdalin.music.views.activities.HomeActivity;
@@ -78,16 +76,8 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
         RecyclerView rvAlbums = view.findViewById(R.id.albums_rvAlbums);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         rvAlbums.setLayoutManager(layoutManager);
+        // The Albums answer holds every channel, so the grid has no load-more.
         rvAlbums.setAdapter(adapter);
-
-        // GridLayoutManager extends LinearLayoutManager, so the cast holds. Page and count are
-        // ignored: each load-more simply asks the presenter for the Albums request again.
-        rvAlbums.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
-            @Override
-            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                fetchData(true);
-            }
-        });
     }
 
     @Override

@@ -50,8 +50,9 @@ public class SongsFragment extends Fragment implements IData, IViewClickListener
     private MKLoader loader;
     private SwipeRefreshLayout srlSongs;
     /**
-     * This is 0 until onCreateView raises it to 1, and a refresh sets it back to 1. Load-more does
-     * not update it.
+     * The last page shown before the scroll listener starts counting. This is 0 until onCreateView
+     * raises it to 1, or to the number of cached pages, and a refresh sets it back to 1. Load-more
+     * does not update it.
      */
     private int page = 0;
 
@@ -80,9 +81,9 @@ public class SongsFragment extends Fragment implements IData, IViewClickListener
         rvSongs.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // The scroll listener's own page count is shifted by one before it is sent as the
-                // request page.
-                fetchData((page + 1), true);
+                // The scroll listener counts pages from those already shown, so its count is
+                // added to the last page shown before it is sent as the request page.
+                fetchData(SongsFragment.this.page + page, true);
             }
         });
     }
@@ -153,6 +154,8 @@ public class SongsFragment extends Fragment implements IData, IViewClickListener
                         // whole earlier list without a request.
                         arrayList.addAll(Constants.songsArrayList);
                         adapter.notifyDataSetChanged();
+                        // Pages hold 30 songs: paging goes on after the last cached one.
+                        this.page = (Constants.songsArrayList.size() + 29) / 30;
                     } else {
                         presenter.setPresenter(PresenterEnums.Songs, String.valueOf(page));
                     }
@@ -195,8 +198,7 @@ public class SongsFragment extends Fragment implements IData, IViewClickListener
         try {
             SongsModel songsModel = new Gson().fromJson(response, SongsModel.class);
             if (songsModel.getSuccess()) {
-                // Pages are appended to the list, never replaced. A page returned twice shows its
-                // songs twice.
+                // Pages are appended to the list, never replaced.
                 arrayList.addAll(songsModel.getData());
                 Constants.songsArrayList.addAll(songsModel.getData());
                 adapter.notifyDataSetChanged();
