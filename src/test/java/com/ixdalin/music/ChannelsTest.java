@@ -1,24 +1,34 @@
 package com.ixdalin.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.ixdalin.music.models.AlbumsDatum;
 import com.ixdalin.music.models.SongsDatum;
 import com.ixdalin.music.views.activities.AlbumSongs;
 import com.ixdalin.music.views.activities.HomeActivity;
 import com.ixdalin.music.views.activities.SongDetails;
+import com.ixdalin.music.views.adapters.AlbumsAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -97,6 +107,26 @@ public class ChannelsTest {
         AppHost.scrollToEnd(grid);
         AppHost.settle();
         assertEquals(8, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowReboundToAChannelWithoutImageDropsTheOldPicture() {
+        HomeActivity home = AppHost.launch();
+        String image = home.getString(R.string.base_url) + "image/channel_1.png";
+        ArrayList<AlbumsDatum> channels = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"owner_name\": \"8D Audio Studio\", \"owner_image\": \"" + image + "\"}]", AlbumsDatum[].class)));
+        RecyclerView grid = new RecyclerView(home);
+        grid.setLayoutManager(new LinearLayoutManager(home));
+        grid.setAdapter(new AlbumsAdapter(channels, position -> { }));
+        ImageView logo = AppHost.row(grid, 0).findViewById(R.id.rowAlbums_ivLogo);
+        AppHost.waitFor(() -> logo.getDrawable() != null);
+
+        // The row is bound again, now to a channel with no image: the grey placeholder replaces the picture.
+        channels.get(0).setOwnerImage("");
+        grid.getAdapter().notifyDataSetChanged();
+        assertSame(logo, AppHost.row(grid, 0).findViewById(R.id.rowAlbums_ivLogo));
+        AppHost.settle();
+        assertTrue(logo.getDrawable() instanceof ColorDrawable);
     }
 
     /** Selects the Channels tab and returns its grid. */

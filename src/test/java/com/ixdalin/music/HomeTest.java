@@ -64,6 +64,20 @@ public class HomeTest {
     }
 
     @Test
+    public void backReturnsToHomeAndThenLeavesTheApp() {
+        HomeActivity home = AppHost.launch();
+        select(home, R.id.nav_favourites);
+        home.onBackPressed();
+        AppHost.idle();
+        assertEquals(HomeFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.home_frameLayout).getClass());
+        assertFalse(home.isFinishing());
+        // Back on the first Home screen leaves the app rather than emptying the frame.
+        home.onBackPressed();
+        AppHost.idle();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreensAndLinks() {
         HomeActivity home = AppHost.launch();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.SeekBar;
 
 import com.ixdalin.music.Databases.DatabaseInjection;
 import com.ixdalin.music.Databases.RecentlySearchedDAO;
@@ -70,8 +71,12 @@ public class LaunchTest {
         idleFor(1000);
         // The user leaves after 1 s: Home never opens.
         splash.pause().stop().destroy();
+        SeekBar bar = splash.get().findViewById(R.id.splash_seekBar);
+        int progress = bar.getProgress();
         idleFor(3000);
         assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        // Its progress bar stops with it.
+        assertEquals(progress, bar.getProgress());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.ixdalin.music.Databases.DatabaseInjection;
 import com.ixdalin.music.Databases.MyPlaylistModel;
 import com.ixdalin.music.Databases.PlaylistSongsModel;
@@ -152,6 +153,40 @@ public class PlaylistsTest {
         }
         AppHost.waitFor(() -> songs.findViewById(R.id.llNoItem).getVisibility() == View.VISIBLE);
         assertEquals(songs.getString(R.string.no_playlist_songs), text(songs.findViewById(R.id.tvNoItemTitle)));
+    }
+
+    @Test
+    public void videoEndPlaysOnWithTheSamePlaylistAsRelated() {
+        AppHost.install();
+        Context app = RuntimeEnvironment.getApplication();
+        // Two playlists; the second one is played.
+        for (String name : new String[]{"Mix", "Road"}) {
+            DatabaseInjection.getPlaylistDAO(app).addNewPlaylist(new MyPlaylistModel(name, 2));
+        }
+        // Newest first.
+        int road = stored().get(0).getPlaylist_pkId();
+        int mix = stored().get(1).getPlaylist_pkId();
+        String[][] songs = {{"O80zZKfGNTL", "Mix 1"}, {"m48x1NHtjcS", "Mix 2"}, {"kfDYwXPXd0X", "Road 1"}, {"PJQPNiN_VPG", "Road 2"}};
+        for (int i = 0; i < songs.length; i++) {
+            DatabaseInjection.getPlaylistSongDAO(app).addNewSong(new PlaylistSongsModel(i < 2 ? mix : road, songs[i][0], songs[i][1], "", "2:25", "10", "5", "8D Audio Studio", "UCq3Fh7LmZ2aRb8Xn1Tc0pKd"));
+        }
+        Intent intent = new Intent(app, PlaylistSongs.class).putExtra("playlist_id", road).putExtra("playlist_name", "Road");
+        PlaylistSongs list = Robolectric.buildActivity(PlaylistSongs.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.playlistSongs_rvSongs);
+        AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        AppHost.clickRow(rows, 0);
+        SongDetails playing = AppHost.follow(list, SongDetails.class);
+
+        // The video ends: the next song's related list is still the Road playlist.
+        ((YouTubePlayerView) playing.findViewById(R.id.songDetails_youtubePlayer)).endVideo();
+        AppHost.idle();
+        SongDetails next = AppHost.follow(playing, SongDetails.class);
+        assertEquals(road, next.getIntent().getIntExtra("playlist_id", -1));
+        RecyclerView related = next.findViewById(R.id.songDetails_rvRelatedVideos);
+        AppHost.waitFor(() -> related.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(text(row(related, i, R.id.rowVideos_tvVideoName)).startsWith("Road"));
+        }
     }
 
     private static MyPlaylists openPlaylists(HomeActivity home) {

@@ -186,8 +186,8 @@ public class AlbumSongs extends AppCompatActivity implements IData, IViewClickLi
             SongsModel songsModel = new Gson().fromJson(result, SongsModel.class);
             if (songsModel != null)
             {
-                // Results are appended; on failure the server's message is toasted. Parse
-                // exceptions are only logged.
+                // Results are appended; on failure the server's message is toasted. A body that
+                // fails to parse, or a success without data, shows the reload message.
                 if (songsModel.getSuccess())
                 {
                     arrayList.addAll(songsModel.getData());
@@ -206,6 +206,7 @@ public class AlbumSongs extends AppCompatActivity implements IData, IViewClickLi
         catch (Exception e)
         {
             e.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 

@@ -128,9 +128,8 @@ public class HomeActivity extends AppCompatActivity implements IData, Navigation
         // requireNonNull throws if there is no action bar; onCreate installs the toolbar as action
         // bar before this runs.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Home");
-        // Because even the first fragment goes on the back stack, Back pops it and leaves the
-        // frame empty before the activity is left.
-        getSupportFragmentManager().beginTransaction().replace(R.id.home_frameLayout, home).addToBackStack(null).commit();
+        // The first fragment stays off the back stack, so Back on it leaves the activity.
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_frameLayout, home).commit();
     }
 
     @Override

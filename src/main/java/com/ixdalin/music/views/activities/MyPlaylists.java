@@ -151,9 +151,8 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    // The emptiness check runs on the untrimmed text. The name passed on is
-                    // trimmed.
-                    if(etPlaylist.getText().toString().isEmpty()) {
+                    // The emptiness check and the name passed on both use the trimmed text.
+                    if(etPlaylist.getText().toString().trim().isEmpty()) {
                         Toast.makeText(MyPlaylists.this, "Please enter playlist name.", Toast.LENGTH_SHORT).show();
                     } else {
                         if(playlistId == -1) {

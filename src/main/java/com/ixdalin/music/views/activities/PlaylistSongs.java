@@ -47,6 +47,7 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
     private PlaylistSongsAdapter adapter;
     private SwipeRefreshLayout srlSongs;
     private MKLoader loader;
+    private LiveData<List<PlaylistSongsModel>> data;
 
     private void init(){
         // -1 marks a missing id, and fetchData closes the screen when it sees it.
@@ -122,7 +123,9 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
         // finish() does not return. The query below still runs with the -1 id until the activity
         // is destroyed.
         if(playlistId == -1) finish();
-        LiveData<List<PlaylistSongsModel>> data = DatabaseInjection.getPlaylistSongDAO(this).getPlaylistSongs(playlistId);
+        // The previous load's observer is removed, so resumes and refreshes keep only one.
+        if(data != null) data.removeObservers(this);
+        data = DatabaseInjection.getPlaylistSongDAO(this).getPlaylistSongs(playlistId);
         data.observe(this, new Observer<List<PlaylistSongsModel>>() {
             @Override
             public void onChanged(List<PlaylistSongsModel> list) {

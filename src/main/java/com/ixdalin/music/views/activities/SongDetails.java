@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -246,11 +247,13 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                     presenter.setPresenter(PresenterEnums.MostLikeViewedSongs, from, String.valueOf(++page));
                 } else if (from.equalsIgnoreCase(PlaylistSongs.class.getName())) {
                     showProgress();
-                    // observeForever can call onChanged again whenever the table changes. The
-                    // empty-list check makes sure the list is filled only once.
-                    DatabaseInjection.getPlaylistSongDAO(this).getPlaylistSongs(getIntent().getIntExtra("playlist_id", 1)).observeForever(new Observer<List<PlaylistSongsModel>>() {
+                    // The list is filled only once, so the observer removes itself at its first
+                    // call and holds no finished screen.
+                    final LiveData<List<PlaylistSongsModel>> playlistSongs = DatabaseInjection.getPlaylistSongDAO(this).getPlaylistSongs(getIntent().getIntExtra("playlist_id", 1));
+                    playlistSongs.observeForever(new Observer<List<PlaylistSongsModel>>() {
                         @Override
                         public void onChanged(List<PlaylistSongsModel> playlistSongsModels) {
+                            playlistSongs.removeObserver(this);
                             if (playlistSongsModels != null && arrayList.size() <= 0) {
                                 for (PlaylistSongsModel model : playlistSongsModels) {
                                     SongsDatum data = new SongsDatum(model.getPlaylist_songs_pkId(), model.getVideoId(), model.getName(), model.getImages(),
@@ -277,9 +280,11 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                     });
                 } else if (from.equalsIgnoreCase(FavouriteFragment.class.getName())) {
                     showProgress();
-                    dao.getAllSongs().observeForever(new Observer<List<MyFavourites>>() {
+                    final LiveData<List<MyFavourites>> favourites = dao.getAllSongs();
+                    favourites.observeForever(new Observer<List<MyFavourites>>() {
                         @Override
                         public void onChanged(List<MyFavourites> myFavourites) {
+                            favourites.removeObserver(this);
                             if (myFavourites != null && arrayList.size() <= 0) {
                                 for (MyFavourites model : myFavourites) {
                                     SongsDatum data = new SongsDatum(model.getSong_pkId(), model.getVideoId(), model.getName(), model.getImages(),
@@ -393,6 +398,9 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                     // needs "channel_id" to load the same album.
                     if (from.equalsIgnoreCase(AlbumSongs.class.getName()))
                         intent.putExtra("channel_id", getIntent().getStringExtra("channel_id"));
+                    // Likewise the playlist id, so the next instance rebuilds the same playlist.
+                    if (from.equalsIgnoreCase(PlaylistSongs.class.getName()))
+                        intent.putExtra("playlist_id", getIntent().getIntExtra("playlist_id", 1));
                     startActivity(intent);
                     finish();
                 }

@@ -112,8 +112,10 @@ public class Splash extends AppCompatActivity implements IData {
     protected void onDestroy() {
         super.onDestroy();
         dao.getAllSearches().removeObservers(this);
-        // Stops the pending navigation, so a destroyed splash does not start HomeActivity.
+        // Stops the pending navigation, so a destroyed splash does not start HomeActivity, and
+        // the progress bar's self-reposting runnable.
         handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runnableSeekBar);
     }
 
     //IData methods

@@ -52,8 +52,8 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.ViewHolder
         // setClipToOutline exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             holder.imageView.setClipToOutline(true);
-        // getOwnerImage must not be null. An empty value skips the request and hides the loader at
-        // once.
+        // getOwnerImage must not be null. An empty value skips the request, hides the loader at
+        // once and shows grey in place of a reused row's picture or its pending request.
         if(!datum.getOwnerImage().isEmpty())
             Picasso.get().load(datum.getOwnerImage())
                 .into(holder.imageView, new Callback() {
@@ -64,12 +64,14 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.ViewHolder
                     @Override
                     public void onError(Exception e) {
                         holder.loader.setVisibility(View.GONE);
-                        Picasso.get().load(R.color.grey_800)
-                                .into(holder.imageView);
+                        holder.imageView.setImageResource(R.color.grey_800);
                     }
                 });
-        else
+        else {
             holder.loader.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey_800);
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,14 +71,13 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.Vi
                     @Override
                     public void onError(Exception e) {
                         hideProgress(holder);
-                        Picasso.get().load(R.color.grey_800)
-                                .into(holder.imageView);
+                        holder.imageView.setImageResource(R.color.grey_800);
                     }
                 });
         else {
             hideProgress(holder);
-            Picasso.get().load(R.color.grey_800)
-                    .into(holder.imageView);
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey_800);
         }
         // Only the thumbnail is clickable, not the whole row.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

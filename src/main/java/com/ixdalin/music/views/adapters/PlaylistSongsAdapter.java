@@ -75,14 +75,13 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                         @Override
                         public void onError(Exception e) {
                             hideProgress(holder);
-                            Picasso.get().load(R.color.grey_800)
-                                    .into(holder.imageView);
+                            holder.imageView.setImageResource(R.color.grey_800);
                         }
                     });
         else {
             hideProgress(holder);
-            Picasso.get().load(R.color.grey_800)
-                    .into(holder.imageView);
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey_800);
         }
         // Only the thumbnail starts playback; the rest of the row ignores taps.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

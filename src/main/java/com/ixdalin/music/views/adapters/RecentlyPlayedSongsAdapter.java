@@ -80,12 +80,13 @@ public class RecentlyPlayedSongsAdapter extends RecyclerView.Adapter<RecentlyPla
                             // Both callbacks hide the loader, so it stops once the request ends.
                             // On failure the cell is filled with grey.
                             hideProgress(holder);
-                            Picasso.get().load(R.color.grey_800).into(holder.imageView);
+                            holder.imageView.setImageResource(R.color.grey_800);
                         }
                     });
         } else {
             hideProgress(holder);
-            Picasso.get().load(R.color.grey_800).into(holder.imageView);
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey_800);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

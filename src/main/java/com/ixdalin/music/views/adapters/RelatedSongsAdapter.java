@@ -67,12 +67,13 @@ public class RelatedSongsAdapter extends RecyclerView.Adapter<RelatedSongsAdapte
                 @Override
                 public void onError(Exception e) {
                     holder.loader.setVisibility(View.GONE);
-                    Picasso.get().load(R.color.grey_800).into(holder.iv);
+                    holder.iv.setImageResource(R.color.grey_800);
                 }
             });
         } else {
             holder.loader.setVisibility(View.GONE);
-            Picasso.get().load(R.color.grey_800).into(holder.iv);
+            Picasso.get().cancelRequest(holder.iv);
+            holder.iv.setImageResource(R.color.grey_800);
         }
 
         holder.tvVideoName.setText(pos.getName());

@@ -85,12 +85,13 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
                         @Override
                         public void onError(Exception e) {
                             hideProgress(holder);
-                            Picasso.get().load(R.color.grey_800).into(holder.imageView);
+                            holder.imageView.setImageResource(R.color.grey_800);
                         }
                     });
         } else {
             hideProgress(holder);
-            Picasso.get().load(R.color.grey_800).into(holder.imageView);
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey_800);
         }
 
         // The listener is attached to the image only, so taps elsewhere on the row do nothing.

@@ -83,12 +83,13 @@ public class SuggestedSongsAdapter extends RecyclerView.Adapter<SuggestedSongsAd
                             // The loader is hidden on failure too, and the cell is filled with
                             // grey instead of the image.
                             hideProgress(holder);
-                            Picasso.get().load(R.color.grey_800).into(holder.imageView);
+                            holder.imageView.setImageResource(R.color.grey_800);
                         }
                     });
         } else {
             hideProgress(holder);
-            Picasso.get().load(R.color.grey_800).into(holder.imageView);
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.color.grey_800);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ public class SuggestedFragment extends Fragment implements IData, IViewClickList
     private ArrayList<RecentlyPlayedSongs> recentlyPlayedSongsArrayList;
     private RecentlyPlayedSongsAdapter recentlyPlayedSongsAdapter;
     private RecentlyPlayedDAO dao;
+    private LiveData<List<RecentlyPlayedSongs>> recentlyPlayed;
 
     private ArrayList<SongsDatum> mostLikedDataArrayList, mostViewedDataArrayList, bollywoodDataArrayList, hollywoodDataArrayList, lollywoodDataArrayList;
     private SuggestedSongsAdapter mostLikedAdapter, mostViewedAdapter, bollywoodAdapter, hollywoodAdapter, lollywoodAdapter;
@@ -189,10 +191,12 @@ public class SuggestedFragment extends Fragment implements IData, IViewClickList
     }
 
     private void fetchData() {
-        // Each onResume registers another observer with this fragment as owner. The empty-list
-        // check means only the first emission after clearAll fills the list; later emissions and
-        // other observers skip it until the next resume.
-        dao.getAllSongs().observe(this, new Observer<List<RecentlyPlayedSongs>>() {
+        // Each onResume replaces the previous observer with a new one, owned by this fragment. The
+        // empty-list check means only the first emission after clearAll fills the list; later
+        // emissions skip it until the next resume.
+        if (recentlyPlayed != null) recentlyPlayed.removeObservers(this);
+        recentlyPlayed = dao.getAllSongs();
+        recentlyPlayed.observe(this, new Observer<List<RecentlyPlayedSongs>>() {
             @Override
             public void onChanged(List<RecentlyPlayedSongs> recentlyPlayedSongs) {
                 // A null list leaves the section as clearAll set it, which is hidden.
