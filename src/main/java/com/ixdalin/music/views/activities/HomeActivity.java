@@ -40,7 +40,7 @@ import java.util.Objects;
 public class HomeActivity extends AppCompatActivity implements IData, NavigationView.OnNavigationItemSelectedListener {
 
     private RelativeLayout relativeLayout;
-    private static NavigationView navigationView;
+    private NavigationView navigationView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -313,6 +313,7 @@ public class HomeActivity extends AppCompatActivity implements IData, Navigation
         catch (Exception e)
         {
             e.printStackTrace();
+            displayError("Couldn't play song right now. Please try again later. Or send request again.");
         }
     }
 

@@ -57,6 +57,7 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
     private MyPlaylistsAdapter adapter;
     private ArrayList<MyPlaylistModel> arrayList;
     private Boolean          add;
+    private LiveData<List<MyPlaylistModel>> data;
 
     private void init(){
         dao = DatabaseInjection.getPlaylistDAO(this);
@@ -194,7 +195,9 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
 
     private void fetchData(){
         showProgress();
-        LiveData<List<MyPlaylistModel>> data = dao.getAllPlaylists();
+        // The previous load's observer is removed, so resumes and refreshes keep only one.
+        if(data != null) data.removeObservers(this);
+        data = dao.getAllPlaylists();
         data.observe(this, new Observer<List<MyPlaylistModel>>() {
             @Override
             public void onChanged(List<MyPlaylistModel> myPlaylistModels) {

@@ -118,7 +118,7 @@ public class NewRequest extends AppCompatActivity implements IData {
     public void displayData(String data) {
         try {
             // If the reply is unparseable or null, or the success flag is missing, the code falls
-            // into the catch. The error is only logged and the screen stays open.
+            // into the catch, which shows an error and keeps the form open to send again.
             SongsModel songsModel =  new Gson().fromJson(data, SongsModel.class);
             // On success, the server's message is shown and the screen closes. Otherwise the
             // server's message is shown as an error and the form stays.
@@ -130,6 +130,7 @@ public class NewRequest extends AppCompatActivity implements IData {
                 displayError(songsModel.getMessage());
         }catch (Exception e){
             e.printStackTrace();
+            displayError("Something went wrong. Please try again.");
         }
     }
 

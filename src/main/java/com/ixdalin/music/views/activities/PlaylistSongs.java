@@ -143,13 +143,14 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
                         Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "items: " + arrayList.size());
                         firebaseAnalytics.logEvent("PlaylistSongs", bundle);
-                        // llNoItem is only made visible here, never hidden.
+                        // llNoItem shows for an empty playlist and is hidden once songs load.
                         if(arrayList.size() <= 0) {
                             ((ImageView) findViewById(R.id.ivNoItemImage)).setImageDrawable(getResources().getDrawable(R.drawable.ic_playlist));
                             ((TextView) findViewById(R.id.tvNoItemTitle)).setText(getResources().getString(R.string.no_playlist_songs));
                             ((TextView) findViewById(R.id.tvNoItemDescription)).setText(getResources().getString(R.string.click_on_to_add_playlist_songs));
                             findViewById(R.id.llNoItem).setVisibility(View.VISIBLE);
-                        }
+                        } else
+                            findViewById(R.id.llNoItem).setVisibility(View.GONE);
                     }
                 }
             }

@@ -351,8 +351,10 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
                 }
             }
         } catch (Exception e) {
-            // Any parse or lookup failure is only printed, and the screen keeps its current state.
+            // Any parse or lookup failure shows the reload message, and the screen keeps its current
+            // state.
             e.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
 
     }

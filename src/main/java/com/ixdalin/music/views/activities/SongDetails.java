@@ -30,7 +30,6 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ixdalin.music.Databases.DatabaseInjection;
 import com.ixdalin.music.Databases.MyFavourites;
 import com.ixdalin.music.Databases.MyFavouritesDAO;
@@ -597,8 +596,9 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                     adapter.notifyDataSetChanged();
                 }
             } else displayError(songsModel.getMessage());
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 

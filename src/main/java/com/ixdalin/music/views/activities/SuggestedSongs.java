@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,7 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
     private int page=0;
     private SwipeRefreshLayout srlSongs;
     private String type;
+    private LiveData<List<RecentlyPlayedSongs>> recentlyPlayed;
 
     private void init() {
         presenter = new Presenter(this);
@@ -133,14 +135,16 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
                 // Recently played rows come from the local table, so paging does not apply to
                 // them.
                 if(type.equalsIgnoreCase("recently_played")){
-                    DatabaseInjection.getRecentlyPlayedDAO(this)
-                            .getAllSongs()
-                            .observe(this, new Observer<List<RecentlyPlayedSongs>>() {
+                    // The previous load's observer is removed, so refreshes and load-more calls
+                    // keep only one.
+                    if (recentlyPlayed != null) recentlyPlayed.removeObservers(this);
+                    recentlyPlayed = DatabaseInjection.getRecentlyPlayedDAO(this)
+                            .getAllSongs();
+                    recentlyPlayed.observe(this, new Observer<List<RecentlyPlayedSongs>>() {
                                 @Override
                                 public void onChanged(List<RecentlyPlayedSongs> recentlyPlayedSongs) {
-                                    // Rows are copied only while the list is empty. Later
-                                    // emissions, and extra observers added by load-more calls, do
-                                    // not append duplicates.
+                                    // Rows are copied only while the list is empty, so later
+                                    // emissions do not append duplicates.
                                     if(recentlyPlayedSongs!=null && arrayList.size()<=0){
                                         for (RecentlyPlayedSongs recentlyPlayedSongs1 : recentlyPlayedSongs) {
                                             SongsDatum datum=new SongsDatum(recentlyPlayedSongs1.getSong_pkId(),
@@ -194,8 +198,8 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
     }
 
     /**
-     * Each successful response is appended, so pages accumulate in arrayList. Parse errors are
-     * only printed.
+     * Each successful response is appended, so pages accumulate in arrayList. Parse errors show the
+     * reload message.
      */
     @Override
     public void displayData(String response) {
@@ -210,6 +214,7 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 

@@ -154,8 +154,8 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
 
     /**
      * Results are appended to both the visible list and the shared cache, so a recreated fragment
-     * can restore them. Any exception while parsing or reading the model is caught and only
-     * logged, leaving the list unchanged.
+     * can restore them. Any exception while parsing or reading the model is caught and shows the
+     * reload message, leaving the list unchanged.
      */
     @Override
     public void displayData(String data) {
@@ -170,6 +170,7 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ public class FavouriteFragment extends Fragment implements IViewClickListener {
     private ArrayList<MyFavourites> arrayList;
     private MKLoader loader;
     private SwipeRefreshLayout srlSongs;
+    private LiveData<List<MyFavourites>> favourites;
 
     @Override
     public void onAttach(Context context) {
@@ -135,12 +137,14 @@ public class FavouriteFragment extends Fragment implements IViewClickListener {
 
     /**
      * Observers are bound to this fragment's lifecycle, so their emissions stop once it is
-     * destroyed.
+     * destroyed. The previous load's observer is removed, so resumes and refreshes keep only one.
      */
     private void fetchData() {
         showProgress();
         if (context != null) {
-            DatabaseInjection.getMyFavouritesDAO(context).getAllSongs().observe(this, new Observer<List<MyFavourites>>() {
+            if (favourites != null) favourites.removeObservers(this);
+            favourites = DatabaseInjection.getMyFavouritesDAO(context).getAllSongs();
+            favourites.observe(this, new Observer<List<MyFavourites>>() {
                 @Override
                 public void onChanged(List<MyFavourites> myFavourites) {
                     if (context != null) {

@@ -178,7 +178,7 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
     @Override
     public void displayData(String response) {
         // This runs for every response, including a song lookup. The list stays empty after a tap
-        // until onResume fetches it again on return.
+        // until onResume fetches it again on return, or until a failed lookup fetches it again.
         arrayList.clear();
         adapter.notifyDataSetChanged();
         try {
@@ -231,10 +231,12 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
                         .putExtra("data", (Parcelable) model.getData().get(0)));
                 }else {
                     displayError("Couldn't play this song. Send request again.");
+                    fetchData();
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 

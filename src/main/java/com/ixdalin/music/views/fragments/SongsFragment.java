@@ -207,6 +207,7 @@ public class SongsFragment extends Fragment implements IData, IViewClickListener
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 

@@ -284,8 +284,8 @@ public class SuggestedFragment extends Fragment implements IData, IViewClickList
     }
 
     /**
-     * Any parse failure or missing list is caught and only printed, so no toast appears and the
-     * sections stay as clearAll left them.
+     * Any parse failure or missing list is caught and shows the reload message; the sections stay
+     * hidden as clearAll left them.
      */
     @Override
     public void displayData(String responseString) {
@@ -342,6 +342,7 @@ public class SuggestedFragment extends Fragment implements IData, IViewClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            displayError("Something went wrong. Please reload.");
         }
     }
 
