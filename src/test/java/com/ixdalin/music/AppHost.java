@@ -45,7 +45,7 @@ public final class AppHost {
         } catch (IllegalStateException alreadyServedByAnotherSandbox) {
             // Another Robolectric sandbox in this JVM holds the port with the same server.
         }
-        Constants.map.clear();
+        Constants.playbackPositions.clear();
         Constants.adCount = 0;
         Constants.songsArrayList.clear();
         Constants.albumsArrayList.clear();

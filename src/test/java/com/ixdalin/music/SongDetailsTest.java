@@ -125,7 +125,7 @@ public class SongDetailsTest {
         player(details).getPlayer().seekToMillis(83000);
         details.onBackPressed();
         assertTrue(details.isFinishing());
-        assertEquals("83000", Constants.map.get(song(details).getVideoId()));
+        assertEquals("83000", Constants.playbackPositions.get(song(details).getVideoId()));
 
         SongDetails again = playFromFeed(home, 0);
         assertEquals("83000", again.getIntent().getStringExtra("video_seek"));

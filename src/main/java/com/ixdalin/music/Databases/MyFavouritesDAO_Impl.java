@@ -106,14 +106,14 @@ public final class MyFavouritesDAO_Impl implements MyFavouritesDAO {
 	}
 
 	@Override
-	public void deleteSong(String bpId) {
+	public void deleteSong(String videoId) {
 		this.db.assertNotSuspendingTransaction();
 		SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteSong.acquire();
 		// In SQL, video_id = NULL is never true, so a null id deletes nothing.
-		if (bpId == null) {
+		if (videoId == null) {
 			_stmt.bindNull(1);
 		} else {
-			_stmt.bindString(1, bpId);
+			_stmt.bindString(1, videoId);
 		}
 		this.db.beginTransaction();
 		try {

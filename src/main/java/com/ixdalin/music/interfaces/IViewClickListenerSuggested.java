@@ -4,5 +4,5 @@ package com.ixdalin.music.interfaces;
  * Click callback that passes a string instead of an item position.
  */
 public interface IViewClickListenerSuggested {
-    void onClick(String s);
+    void onClick(String type);
 }

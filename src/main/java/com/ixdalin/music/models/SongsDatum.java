@@ -147,8 +147,8 @@ public class SongsDatum implements Parcelable {
 
     public static final Parcelable.Creator<SongsDatum> CREATOR = new Parcelable.Creator<SongsDatum>() {
         @Override
-        public SongsDatum createFromParcel(Parcel project) {
-            return new SongsDatum(project);
+        public SongsDatum createFromParcel(Parcel in) {
+            return new SongsDatum(in);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class Constants {
     /**
      * Playback position per video id, in milliseconds as text.
      */
-    public static HashMap<String, String> map = new HashMap<>();
+    public static HashMap<String, String> playbackPositions = new HashMap<>();
     /**
      * Screen openings since the last interstitial.
      */

@@ -220,16 +220,16 @@ public class AlbumSongs extends AppCompatActivity implements IData, IViewClickLi
     public void onClick(int position)
     {
         String currentSec;
-        // Constants.map keeps a playback position per video id; the first tap seeds "0" so
+        // Constants.playbackPositions keeps a playback position per video id; the first tap seeds "0" so
         // SongDetails starts from the beginning.
-        if (Constants.map.containsKey(arrayList.get(position).getVideoId()))
+        if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
         {
-            currentSec = Constants.map.get(arrayList.get(position).getVideoId());
+            currentSec = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         }
         else
         {
             currentSec = "0";
-            Constants.map.put(arrayList.get(position).getVideoId(), "0");
+            Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
         }
 
         startActivity(new Intent(AlbumSongs.this, SongDetails.class).putExtra("video_seek", currentSec).putExtra("channel_id", getIntent().getStringExtra("channel_id")).putExtra("from", AlbumSongs.class.getName()).putExtra("data", arrayList.get(position)));

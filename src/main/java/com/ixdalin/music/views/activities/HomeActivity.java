@@ -290,14 +290,14 @@ public class HomeActivity extends AppCompatActivity implements IData, Navigation
             {
                 String currentSec;
                 // Same seek bookkeeping as AlbumSongs: reuse the saved position or seed "0".
-                if (Constants.map.containsKey(songsModel.getData().get(0).getVideoId()))
+                if (Constants.playbackPositions.containsKey(songsModel.getData().get(0).getVideoId()))
                 {
-                    currentSec = Constants.map.get(songsModel.getData().get(0).getVideoId());
+                    currentSec = Constants.playbackPositions.get(songsModel.getData().get(0).getVideoId());
                 }
                 else
                 {
                     currentSec = "0";
-                    Constants.map.put(songsModel.getData().get(0).getVideoId(), "0");
+                    Constants.playbackPositions.put(songsModel.getData().get(0).getVideoId(), "0");
                 }
 
                 // from is AlbumSongs' class name, as with a list tap, and the song's owner channel

@@ -177,8 +177,8 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
     public void onClick1(int position) {
         // Videos not yet in the map get a saved seek position of "0". The lookup below then always
         // finds an entry.
-        if(!Constants.map.containsKey(arrayList.get(position).getVideoId()))
-            Constants.map.put(arrayList.get(position).getVideoId(), "0");
+        if(!Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
+            Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
         PlaylistSongsModel tempModel = arrayList.get(position);
         // The playlist-song primary key goes into SongsDatum's first field.
         SongsDatum songsDatum = new SongsDatum(tempModel.getPlaylist_songs_pkId(),
@@ -194,7 +194,7 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
         // "playlist_id" is read again from the intent with a default of 1, not taken from the
         // playlistId field.
         startActivity(new Intent(this, SongDetails.class)
-                .putExtra("video_seek", Constants.map.containsKey(arrayList.get(position).getVideoId()) ? Constants.map.get(arrayList.get(position).getVideoId()) : "0")
+                .putExtra("video_seek", Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()) ? Constants.playbackPositions.get(arrayList.get(position).getVideoId()) : "0")
                 .putExtra("from", PlaylistSongs.class.getName())
                 .putExtra("playlist_id", getIntent()
                 .getIntExtra("playlist_id", 1)).putExtra("data", songsDatum));

@@ -296,10 +296,10 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
                     // Seek position stored per video id. A video seen for the first time is
                     // recorded at "0", so the next lookup finds it.
                     String pos = "0";
-                    if (Constants.map.containsKey(songsModel.getData().get(0).getVideoId()))
-                        pos = Constants.map.get(songsModel.getData().get(0).getVideoId());
+                    if (Constants.playbackPositions.containsKey(songsModel.getData().get(0).getVideoId()))
+                        pos = Constants.playbackPositions.get(songsModel.getData().get(0).getVideoId());
                     else
-                        Constants.map.put(songsModel.getData().get(0).getVideoId(), "0");
+                        Constants.playbackPositions.put(songsModel.getData().get(0).getVideoId(), "0");
                     // Only the first returned item is opened.
                     startActivity(new Intent(this, SongDetails.class).putExtra
                             ("video_seek", pos).putExtra

@@ -60,7 +60,7 @@ import java.util.Objects;
 /**
  * Plays one video with the YouTube player, lists related songs below it and opens the next song as
  * a fresh instance of this screen, finishing the current one. This keeps only one instance of this
- * screen on the back stack. Playback positions are shared between instances through Constants.map,
+ * screen on the back stack. Playback positions are shared between instances through Constants.playbackPositions,
  * as millisecond strings keyed by video id.
  */
 public class SongDetails extends YouTubeFailureRecoveryActivity implements IData, YouTubePlayer.OnInitializedListener, IViewClickListener {
@@ -354,8 +354,8 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
             public void onLoaded(String s) {
                 // Resumes from a stored position. The stored strings come from
                 // getCurrentTimeMillis or the literal "0", which is why parseInt can read them.
-                if (Constants.map != null && videoUrl != null) {
-                    String seekTo = Constants.map.get(videoUrl);
+                if (Constants.playbackPositions != null && videoUrl != null) {
+                    String seekTo = Constants.playbackPositions.get(videoUrl);
                     if (seekTo != null && !seekTo.isEmpty()) {
                         player.seekToMillis(Integer.parseInt(seekTo));
                     }
@@ -388,7 +388,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "onVideoEnded");
                     firebaseAnalytics.logEvent("Song_details_video_ended", bundle);
-                    Constants.map.put(arrayList.get(0).getVideoId(), "0");
+                    Constants.playbackPositions.put(arrayList.get(0).getVideoId(), "0");
                     Intent intent = new Intent(SongDetails.this, SongDetails.class).putExtra("video_seek", "0")
                             .putExtra("dont_show_ad", true)
                             .putExtra("from", getIntent().getStringExtra("from"))
@@ -420,8 +420,8 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                     // The current position is stored and sought back to before the mode change, so
                     // the switch continues from the same point. The stored value is also what
                     // later instances read in onLoaded.
-                    Constants.map.put(videoUrl, String.valueOf(player.getCurrentTimeMillis()));
-                    player.seekToMillis(Integer.parseInt(Objects.requireNonNull(Constants.map.get(videoUrl))));
+                    Constants.playbackPositions.put(videoUrl, String.valueOf(player.getCurrentTimeMillis()));
+                    player.seekToMillis(Integer.parseInt(Objects.requireNonNull(Constants.playbackPositions.get(videoUrl))));
                     player.play();
                     if (b) {
                         SongDetails.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -536,8 +536,8 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
     @Override
     public void onBackPressed() {
         // The position is saved on back so another instance opening the same video can seek to it.
-        if (Constants.map != null && youTubePlayer != null) {
-            Constants.map.put(videoUrl, String.valueOf(youTubePlayer.getCurrentTimeMillis()));
+        if (Constants.playbackPositions != null && youTubePlayer != null) {
+            Constants.playbackPositions.put(videoUrl, String.valueOf(youTubePlayer.getCurrentTimeMillis()));
         }
         // In landscape, back leaves fullscreen and returns to portrait instead of closing the
         // screen.
@@ -612,10 +612,10 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         String video_seek;
         // The tapped video reuses a stored position if one exists. Otherwise a start of "0" is
         // recorded, so the map always holds an entry for videos opened from this list.
-        if (Constants.map.containsKey(arrayList.get(position).getVideoId())) {
-            video_seek = Constants.map.get(arrayList.get(position).getVideoId());
+        if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId())) {
+            video_seek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         } else {
-            Constants.map.put(arrayList.get(position).getVideoId(), "0");
+            Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
             video_seek = "0";
         }
         Intent intent = new Intent(this, SongDetails.class).putExtra("video_seek", video_seek)

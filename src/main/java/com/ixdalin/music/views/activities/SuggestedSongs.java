@@ -225,13 +225,13 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
 
     @Override
     public void onClick(int position) {
-        // Seek positions are kept per video id in Constants.map. A video opened for the first time
+        // Seek positions are kept per video id in Constants.playbackPositions. A video opened for the first time
         // is recorded with "0".
         String video_seek = "0";
-        if (Constants.map.containsKey(arrayList.get(position).getVideoId()))
-            video_seek = Constants.map.get(arrayList.get(position).getVideoId());
+        if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
+            video_seek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         else
-            Constants.map.put(arrayList.get(position).getVideoId(), "0");
+            Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
         startActivity(new Intent(this, SongDetails.class)
                 .putExtra("video_seek", video_seek)
                 .putExtra("from", type)

@@ -218,13 +218,13 @@ public class FavouriteFragment extends Fragment implements IViewClickListener {
 
     @Override
     public void onClick(int position) {
-        // Seek positions are kept per video id in Constants.map as strings. A first open records
+        // Seek positions are kept per video id in Constants.playbackPositions as strings. A first open records
         // "0" so later opens find an entry.
         String _videoSeek = "0";
-        if (Constants.map.containsKey(arrayList.get(position).getVideoId()))
-            _videoSeek = Constants.map.get(arrayList.get(position).getVideoId());
+        if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
+            _videoSeek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         else
-            Constants.map.put(arrayList.get(position).getVideoId(), "0");
+            Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
 
         MyFavourites _fav = arrayList.get(position);
         // SongDetails receives the favourite as a SongsDatum extra, together with the seek

@@ -216,12 +216,12 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
                 // Playback starts only when the lookup returned at least one song. Any extra songs
                 // are ignored.
                 if (context != null && model != null && model.getData() != null && model.getData().size() > 0){
-                // Constants.map holds a seek value per video id as a string. The first play of a
+                // Constants.playbackPositions holds a seek value per video id as a string. The first play of a
                 // video records "0", so later plays find the key.
-                if (Constants.map.containsKey(model.getData().get(0).getVideoId())) {
-                    seek = Constants.map.get(model.getData().get(0).getVideoId());
+                if (Constants.playbackPositions.containsKey(model.getData().get(0).getVideoId())) {
+                    seek = Constants.playbackPositions.get(model.getData().get(0).getVideoId());
                 } else {
-                    Constants.map.put(model.getData().get(0).getVideoId(), "0");
+                    Constants.playbackPositions.put(model.getData().get(0).getVideoId(), "0");
                 }
                 // The Parcelable cast selects that putExtra overload. If the element does not
                 // implement Parcelable, the cast throws and the catch below swallows it.

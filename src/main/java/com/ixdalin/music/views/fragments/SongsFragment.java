@@ -223,10 +223,10 @@ public class SongsFragment extends Fragment implements IData, IViewClickListener
         String seek = "0";
         // Same seek rule as the request screen: a stored value is reused, and a first play records
         // "0".
-        if (Constants.map.containsKey(arrayList.get(position).getVideoId())) {
-            seek = Constants.map.get(arrayList.get(position).getVideoId());
+        if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId())) {
+            seek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         } else {
-            Constants.map.put(arrayList.get(position).getVideoId(), "0");
+            Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
         }
         if (context != null) {
             startActivity(new Intent(context, SongDetails.class)
