@@ -219,20 +219,20 @@ public class AlbumSongs extends AppCompatActivity implements IData, IViewClickLi
     @Override
     public void onClick(int position)
     {
-        String currentSec;
+        String videoSeek;
         // Constants.playbackPositions keeps a playback position per video id; the first tap seeds "0" so
         // SongDetails starts from the beginning.
         if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
         {
-            currentSec = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
+            videoSeek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         }
         else
         {
-            currentSec = "0";
+            videoSeek = "0";
             Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
         }
 
-        startActivity(new Intent(AlbumSongs.this, SongDetails.class).putExtra("video_seek", currentSec).putExtra("channel_id", getIntent().getStringExtra("channel_id")).putExtra("from", AlbumSongs.class.getName()).putExtra("data", arrayList.get(position)));
+        startActivity(new Intent(AlbumSongs.this, SongDetails.class).putExtra("video_seek", videoSeek).putExtra("channel_id", getIntent().getStringExtra("channel_id")).putExtra("from", AlbumSongs.class.getName()).putExtra("data", arrayList.get(position)));
     }
 
     @Override

@@ -288,21 +288,21 @@ public class HomeActivity extends AppCompatActivity implements IData, Navigation
             // Only the first returned song is used; a failed or empty result shows a toast.
             if (songsModel.getSuccess() && songsModel.getData().size() > 0)
             {
-                String currentSec;
+                String videoSeek;
                 // Same seek bookkeeping as AlbumSongs: reuse the saved position or seed "0".
                 if (Constants.playbackPositions.containsKey(songsModel.getData().get(0).getVideoId()))
                 {
-                    currentSec = Constants.playbackPositions.get(songsModel.getData().get(0).getVideoId());
+                    videoSeek = Constants.playbackPositions.get(songsModel.getData().get(0).getVideoId());
                 }
                 else
                 {
-                    currentSec = "0";
+                    videoSeek = "0";
                     Constants.playbackPositions.put(songsModel.getData().get(0).getVideoId(), "0");
                 }
 
                 // from is AlbumSongs' class name, as with a list tap, and the song's owner channel
                 // becomes channel_id; reload is passed along as well.
-                startActivity(new Intent(HomeActivity.this, SongDetails.class).putExtra("reload", true).putExtra("video_seek", currentSec).putExtra("from", AlbumSongs.class.getName()).putExtra("data", songsModel.getData().get(0)).putExtra("channel_id", songsModel.getData().get(0).getOwnerChannel()));
+                startActivity(new Intent(HomeActivity.this, SongDetails.class).putExtra("reload", true).putExtra("video_seek", videoSeek).putExtra("from", AlbumSongs.class.getName()).putExtra("data", songsModel.getData().get(0)).putExtra("channel_id", songsModel.getData().get(0).getOwnerChannel()));
                 finish();
             }
             else

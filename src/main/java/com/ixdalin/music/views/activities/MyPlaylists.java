@@ -257,7 +257,7 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
     public void onClick1(int position) {
         if(add) {
             SongsDatum  songsDatum = getIntent().getParcelableExtra("data");
-            PlaylistSongsModel songsModel = new PlaylistSongsModel(arrayList.get(position).getPlaylist_pkId(),
+            PlaylistSongsModel playlistSong = new PlaylistSongsModel(arrayList.get(position).getPlaylist_pkId(),
                     songsDatum.getVideoId(),
                     songsDatum.getName(),
                     songsDatum.getImages(),
@@ -266,7 +266,7 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
                     songsDatum.getLikes(),
                     songsDatum.getOwnerName(),
                     songsDatum.getOwnerChannel());
-            DatabaseInjection.getPlaylistSongDAO(this).addNewSong(songsModel);
+            DatabaseInjection.getPlaylistSongDAO(this).addNewSong(playlistSong);
             // The new track count is the cached row's count plus one, not a recount of the songs
             // table.
             dao.updatePlaylistTracksCount(arrayList.get(position).getPlaylist_pkId(),

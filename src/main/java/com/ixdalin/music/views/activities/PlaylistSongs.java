@@ -179,17 +179,17 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
         // finds an entry.
         if(!Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
             Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
-        PlaylistSongsModel tempModel = arrayList.get(position);
+        PlaylistSongsModel song = arrayList.get(position);
         // The playlist-song primary key goes into SongsDatum's first field.
-        SongsDatum songsDatum = new SongsDatum(tempModel.getPlaylist_songs_pkId(),
-                tempModel.getVideoId(),
-                tempModel.getName(),
-                tempModel.getImages(),
-                tempModel.getTime(),
-                tempModel.getViews(),
-                tempModel.getLikes(),
-                tempModel.getOwnerName(),
-                tempModel.getOwnerChannel());
+        SongsDatum songsDatum = new SongsDatum(song.getPlaylist_songs_pkId(),
+                song.getVideoId(),
+                song.getName(),
+                song.getImages(),
+                song.getTime(),
+                song.getViews(),
+                song.getLikes(),
+                song.getOwnerName(),
+                song.getOwnerChannel());
 
         // "playlist_id" is read again from the intent with a default of 1, not taken from the
         // playlistId field.

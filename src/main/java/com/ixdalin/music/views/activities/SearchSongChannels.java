@@ -295,14 +295,14 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
                         .size() > 0) {
                     // Seek position stored per video id. A video seen for the first time is
                     // recorded at "0", so the next lookup finds it.
-                    String pos = "0";
+                    String videoSeek = "0";
                     if (Constants.playbackPositions.containsKey(songsModel.getData().get(0).getVideoId()))
-                        pos = Constants.playbackPositions.get(songsModel.getData().get(0).getVideoId());
+                        videoSeek = Constants.playbackPositions.get(songsModel.getData().get(0).getVideoId());
                     else
                         Constants.playbackPositions.put(songsModel.getData().get(0).getVideoId(), "0");
                     // Only the first returned item is opened.
                     startActivity(new Intent(this, SongDetails.class).putExtra
-                            ("video_seek", pos).putExtra
+                            ("video_seek", videoSeek).putExtra
                             ("from", SongsFragment.class.getName()).putExtra
                             ("data", (Parcelable) songsModel.getData().get(0)));
                 } else

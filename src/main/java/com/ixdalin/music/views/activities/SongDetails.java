@@ -68,7 +68,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
     private TextView tvVideoName, tvLikes, tvViews, tvCopyright, tvMoreVideoLabel;
     private CheckBox cbFavourite;
     private LinearLayout llShare, llCopyright, llFavourites, llPlaylist;
-    private String videoUrl, title, likes, views, contentOwner, from;
+    private String videoId, title, likes, views, contentOwner, from;
     private Presenter presenter;
     private RecyclerView recyclerView;
     private ArrayList<SongsDatum> arrayList;
@@ -119,7 +119,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         recyclerView.setAdapter(adapter);
         from = getIntent().getStringExtra("from");
         data = getIntent().getParcelableExtra("data");
-        videoUrl = data.getVideoId();
+        videoId = data.getVideoId();
         title = data.getName();
         likes = data.getLikes();
         views = data.getViews();
@@ -217,7 +217,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareBody = String.format(Locale.ENGLISH, "https://youtu.be/%s \nWatch more videos on %s app. Download now:\n%s", videoUrl,
+                String shareBody = String.format(Locale.ENGLISH, "https://youtu.be/%s \nWatch more videos on %s app. Download now:\n%s", videoId,
                         getResources().getString(R.string.app_name), "http://play.google.com/store/apps/details?id=" + getPackageName());
                 Constants.shareIntent(SongDetails.this, shareBody);
                 if (youTubePlayer != null) {
@@ -255,9 +255,8 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                             playlistSongs.removeObserver(this);
                             if (playlistSongsModels != null && arrayList.size() <= 0) {
                                 for (PlaylistSongsModel model : playlistSongsModels) {
-                                    SongsDatum data = new SongsDatum(model.getPlaylist_songs_pkId(), model.getVideoId(), model.getName(), model.getImages(),
-                                            model.getTime(), model.getViews(), model.getLikes(), model.getOwnerName(), model.getOwnerChannel());
-                                    arrayList.add(data);
+                                    arrayList.add(new SongsDatum(model.getPlaylist_songs_pkId(), model.getVideoId(), model.getName(), model.getImages(),
+                                            model.getTime(), model.getViews(), model.getLikes(), model.getOwnerName(), model.getOwnerChannel()));
                                 }
                                 // A source with 0 or 1 songs is too short for a related list, so
                                 // it is discarded and the general song feed is requested instead.
@@ -286,9 +285,8 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
                             favourites.removeObserver(this);
                             if (myFavourites != null && arrayList.size() <= 0) {
                                 for (MyFavourites model : myFavourites) {
-                                    SongsDatum data = new SongsDatum(model.getSong_pkId(), model.getVideoId(), model.getName(), model.getImages(),
-                                            model.getTime(), model.getViews(), model.getLikes(), model.getOwnerName(), model.getOwnerChannel());
-                                    arrayList.add(data);
+                                    arrayList.add(new SongsDatum(model.getSong_pkId(), model.getVideoId(), model.getName(), model.getImages(),
+                                            model.getTime(), model.getViews(), model.getLikes(), model.getOwnerName(), model.getOwnerChannel()));
                                 }
                                 if (arrayList.size() < 2) {
                                     arrayList.clear();
@@ -343,7 +341,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         player.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
         if (!wasRestored) {
             // Only load the video when the player was not restored from a previous state
-            player.loadVideo(videoUrl);
+            player.loadVideo(videoId);
         }
         player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
             @Override
@@ -354,8 +352,8 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
             public void onLoaded(String s) {
                 // Resumes from a stored position. The stored strings come from
                 // getCurrentTimeMillis or the literal "0", which is why parseInt can read them.
-                if (Constants.playbackPositions != null && videoUrl != null) {
-                    String seekTo = Constants.playbackPositions.get(videoUrl);
+                if (Constants.playbackPositions != null && videoId != null) {
+                    String seekTo = Constants.playbackPositions.get(videoId);
                     if (seekTo != null && !seekTo.isEmpty()) {
                         player.seekToMillis(Integer.parseInt(seekTo));
                     }
@@ -415,15 +413,15 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         });
         player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void onFullscreen(boolean b) {
+            public void onFullscreen(boolean isFullscreen) {
                 if (player != null) {
                     // The current position is stored and sought back to before the mode change, so
                     // the switch continues from the same point. The stored value is also what
                     // later instances read in onLoaded.
-                    Constants.playbackPositions.put(videoUrl, String.valueOf(player.getCurrentTimeMillis()));
-                    player.seekToMillis(Integer.parseInt(Objects.requireNonNull(Constants.playbackPositions.get(videoUrl))));
+                    Constants.playbackPositions.put(videoId, String.valueOf(player.getCurrentTimeMillis()));
+                    player.seekToMillis(Integer.parseInt(Objects.requireNonNull(Constants.playbackPositions.get(videoId))));
                     player.play();
-                    if (b) {
+                    if (isFullscreen) {
                         SongDetails.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         hideSystemUI();
                         player.setFullscreen(true);
@@ -447,7 +445,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
             // YouTube player and this screen closes. If that launch throws, it is only logged and
             // the screen stays open.
             Intent intent = YouTubeStandalonePlayer.createVideoIntent(this,
-                    "YOUR_YOUTUBE_API_KEY", videoUrl);
+                    "YOUR_YOUTUBE_API_KEY", videoId);
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -537,7 +535,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
     public void onBackPressed() {
         // The position is saved on back so another instance opening the same video can seek to it.
         if (Constants.playbackPositions != null && youTubePlayer != null) {
-            Constants.playbackPositions.put(videoUrl, String.valueOf(youTubePlayer.getCurrentTimeMillis()));
+            Constants.playbackPositions.put(videoId, String.valueOf(youTubePlayer.getCurrentTimeMillis()));
         }
         // In landscape, back leaves fullscreen and returns to portrait instead of closing the
         // screen.
@@ -569,9 +567,9 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
     }
 
     @Override
-    public void displayData(String data) {
+    public void displayData(String response) {
         try {
-            SongsModel songsModel = new Gson().fromJson(data, SongsModel.class);
+            SongsModel songsModel = new Gson().fromJson(response, SongsModel.class);
             if (songsModel.getSuccess()) {
                 // Fewer than 2 results switch this instance to the general song feed. Because from
                 // now holds the SongsFragment name, the album and category labels below are
@@ -609,16 +607,16 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
 
     @Override
     public void onClick(int position) {
-        String video_seek;
+        String videoSeek;
         // The tapped video reuses a stored position if one exists. Otherwise a start of "0" is
         // recorded, so the map always holds an entry for videos opened from this list.
         if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId())) {
-            video_seek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
+            videoSeek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         } else {
             Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
-            video_seek = "0";
+            videoSeek = "0";
         }
-        Intent intent = new Intent(this, SongDetails.class).putExtra("video_seek", video_seek)
+        Intent intent = new Intent(this, SongDetails.class).putExtra("video_seek", videoSeek)
                 .putExtra("from", getIntent().getStringExtra("from"))
                 .putExtra("data", arrayList.get(position));
         if (from.equalsIgnoreCase(AlbumSongs.class.getName()))

@@ -130,18 +130,18 @@ public class Splash extends AppCompatActivity implements IData {
     }
 
     @Override
-    public void displayData(String object) {
+    public void displayData(String response) {
         try {
             // Responses are recognised by content. The suggested-data response must contain both
             // keys.
-            if (object.contains("most_liked") && object.contains("most_viewed")) {
-                Constants.suggestedFragmentData = object;
-            } else if (object.contains("8d_pkid")) {
-                SongsModel songsModel = new Gson().fromJson(object, SongsModel.class);
+            if (response.contains("most_liked") && response.contains("most_viewed")) {
+                Constants.suggestedFragmentData = response;
+            } else if (response.contains("8d_pkid")) {
+                SongsModel songsModel = new Gson().fromJson(response, SongsModel.class);
                 // Appends to the shared static lists rather than replacing them.
                 Constants.songsArrayList.addAll(songsModel.getData());
-            } else if (object.contains("Albums fetched successfully !!")) {
-                AlbumsModel albumsModel = new Gson().fromJson(object, AlbumsModel.class);
+            } else if (response.contains("Albums fetched successfully !!")) {
+                AlbumsModel albumsModel = new Gson().fromJson(response, AlbumsModel.class);
                 Constants.albumsArrayList.addAll(albumsModel.getData());
             }
         } catch (Exception e) {

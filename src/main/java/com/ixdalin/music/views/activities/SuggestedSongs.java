@@ -146,16 +146,16 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
                                     // Rows are copied only while the list is empty, so later
                                     // emissions do not append duplicates.
                                     if(recentlyPlayedSongs!=null && arrayList.size()<=0){
-                                        for (RecentlyPlayedSongs recentlyPlayedSongs1 : recentlyPlayedSongs) {
-                                            SongsDatum datum=new SongsDatum(recentlyPlayedSongs1.getSong_pkId(),
-                                                    recentlyPlayedSongs1.getVideoId(),
-                                                    recentlyPlayedSongs1.getName(),
-                                                    recentlyPlayedSongs1.getImages(),
-                                                    recentlyPlayedSongs1.getTime(),
-                                                    recentlyPlayedSongs1.getViews(),
-                                                    recentlyPlayedSongs1.getLikes(),
-                                                    recentlyPlayedSongs1.getOwnerName(),
-                                                    recentlyPlayedSongs1.getOwnerChannel());
+                                        for (RecentlyPlayedSongs song : recentlyPlayedSongs) {
+                                            SongsDatum datum=new SongsDatum(song.getSong_pkId(),
+                                                    song.getVideoId(),
+                                                    song.getName(),
+                                                    song.getImages(),
+                                                    song.getTime(),
+                                                    song.getViews(),
+                                                    song.getLikes(),
+                                                    song.getOwnerName(),
+                                                    song.getOwnerChannel());
                                             arrayList.add(datum);
                                         }
                                         adapter.notifyDataSetChanged();
@@ -227,13 +227,13 @@ public class SuggestedSongs extends AppCompatActivity implements IData, IViewCli
     public void onClick(int position) {
         // Seek positions are kept per video id in Constants.playbackPositions. A video opened for the first time
         // is recorded with "0".
-        String video_seek = "0";
+        String videoSeek = "0";
         if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
-            video_seek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
+            videoSeek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         else
             Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
         startActivity(new Intent(this, SongDetails.class)
-                .putExtra("video_seek", video_seek)
+                .putExtra("video_seek", videoSeek)
                 .putExtra("from", type)
                 .putExtra("data", arrayList.get(position))
         );

@@ -47,17 +47,17 @@ public class RecentlyPlayedSongsAdapter extends RecyclerView.Adapter<RecentlyPla
         // could keep the hidden state from its previous item.
         showProgress(holder);
 
-        final RecentlyPlayedSongs pos = arrayList.get(holder.getAdapterPosition());
+        final RecentlyPlayedSongs song = arrayList.get(holder.getAdapterPosition());
 
-        holder.tvVideoName.setText(pos.getName());
-        holder.tvChannel.setText(pos.getOwnerName());
+        holder.tvVideoName.setText(song.getName());
+        holder.tvChannel.setText(song.getOwnerName());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) holder.imageView.setClipToOutline(true);
 
         // Images holds ';'-separated URLs. The second entry is used when present, otherwise the
         // first. For example, "a.jpg;b.jpg" loads b.jpg and "a.jpg" loads a.jpg. An empty string
         // splits to one empty entry, which takes the grey placeholder branch.
-        final String[] split = pos.getImages().split(";");
+        final String[] split = song.getImages().split(";");
         final String finalURL;
         if (split.length > 1) finalURL = split[1];
         else finalURL = split[0];

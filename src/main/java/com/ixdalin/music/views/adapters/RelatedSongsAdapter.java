@@ -47,11 +47,11 @@ public class RelatedSongsAdapter extends RecyclerView.Adapter<RelatedSongsAdapte
         // previous item.
         holder.loader.setVisibility(View.VISIBLE);
 
-        final SongsDatum pos = arrayList.get(holder.getAdapterPosition());
+        final SongsDatum song = arrayList.get(holder.getAdapterPosition());
 
         // The second ';'-separated URL is used when present, otherwise the first. For example,
         // "a.jpg;b.jpg" loads b.jpg. An empty value falls to the grey placeholder.
-        final String[] split = pos.getImages().split(";");
+        final String[] split = song.getImages().split(";");
         final String finalURL;
         if (split.length > 1) finalURL = split[1];
         else finalURL = split[0];
@@ -76,12 +76,12 @@ public class RelatedSongsAdapter extends RecyclerView.Adapter<RelatedSongsAdapte
             holder.iv.setImageResource(R.color.grey_800);
         }
 
-        holder.tvVideoName.setText(pos.getName());
-        holder.tvChannelName.setText(pos.getOwnerName());
+        holder.tvVideoName.setText(song.getName());
+        holder.tvChannelName.setText(song.getOwnerName());
         // Locale.ENGLISH keeps the text independent of the device locale. The value is inserted
         // as-is, so "1200" shows "1200 views".
-        holder.tvViews.setText(String.format(Locale.ENGLISH, "%s views", pos.getViews()));
-        holder.tvLikes.setText(pos.getLikes());
+        holder.tvViews.setText(String.format(Locale.ENGLISH, "%s views", song.getViews()));
+        holder.tvLikes.setText(song.getLikes());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final MyRequestsData pos = arrayList.get(holder.getAdapterPosition());
+        final MyRequestsData request = arrayList.get(holder.getAdapterPosition());
 
         // These defaults stay in effect for Pending requests and on devices below Lollipop, where
         // the status block below is skipped.
@@ -50,10 +50,10 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.ViewHo
         // setImageTintList needs API 21, so tinting and the choice of message and label all sit
         // inside this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (pos.getStatus().equals(Constants.Pending)) {
+            if (request.getStatus().equals(Constants.Pending)) {
                 holder.ivStatus.setImageTintList(ColorStateList.valueOf(holder.itemView.getContext().getResources().getColor(R.color.orange)));
                 holder.tvStatus.setTextColor(ColorStateList.valueOf(holder.itemView.getContext().getResources().getColor(R.color.orange)));
-            } else if (pos.getStatus().equals(Constants.Rejected)) {
+            } else if (request.getStatus().equals(Constants.Rejected)) {
                 message = "Sorry. We can't fulfil your request right now.";
                 text = "Rejected";
                 holder.ivStatus.setImageTintList(ColorStateList.valueOf(holder.itemView.getContext().getResources().getColor(R.color.red)));
@@ -70,9 +70,9 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.ViewHo
         // applies to it.
         holder.ivStatus.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.ic_status));
 
-        holder.tvTitle.setText(pos.getVideoName());
+        holder.tvTitle.setText(request.getVideoName());
         // Falls back to the video URL when the description is empty.
-        holder.tvDescription.setText(pos.getVideoDescription().isEmpty() ? pos.getVideoUrl() : pos.getVideoDescription());
+        holder.tvDescription.setText(request.getVideoDescription().isEmpty() ? request.getVideoUrl() : request.getVideoDescription());
         holder.tvMessage.setText(message);
         holder.tvStatus.setText(text);
 
@@ -82,7 +82,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.ViewHo
                 // A tap is forwarded only when the status equals Constants.Approved. Other
                 // statuses, including any labelled Approved by the fallback above, do nothing on
                 // tap.
-                if (pos.getStatus().equals(Constants.Approved)) {
+                if (request.getStatus().equals(Constants.Approved)) {
                     listener.onClick(holder.getAdapterPosition());
                 }
             }

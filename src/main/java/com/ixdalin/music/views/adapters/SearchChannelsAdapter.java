@@ -38,11 +38,11 @@ public class SearchChannelsAdapter extends RecyclerView.Adapter<SearchChannelsAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final ChannelSearchModel pos = arrayList.get(holder.getAdapterPosition());
+        final ChannelSearchModel channel = arrayList.get(holder.getAdapterPosition());
 
-        holder.tvTitle.setText(pos.getOwnerName());
+        holder.tvTitle.setText(channel.getOwnerName());
         // The count is inserted as-is with an English locale, so 12 shows "12 Tracks".
-        holder.tvDesc.setText(String.format(Locale.ENGLISH, "%s Tracks", pos.getVideosCount()));
+        holder.tvDesc.setText(String.format(Locale.ENGLISH, "%s Tracks", channel.getVideosCount()));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

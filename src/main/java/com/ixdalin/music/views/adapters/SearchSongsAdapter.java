@@ -37,11 +37,11 @@ public class SearchSongsAdapter extends RecyclerView.Adapter<SearchSongsAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final SongSearchModel pos = arrayList.get(holder.getAdapterPosition());
+        final SongSearchModel song = arrayList.get(holder.getAdapterPosition());
 
-        holder.tvTitle.setText(pos.getName());
+        holder.tvTitle.setText(song.getName());
         // The description line shows the owner name for songs.
-        holder.tvDesc.setText(pos.getOwnerName());
+        holder.tvDesc.setText(song.getOwnerName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

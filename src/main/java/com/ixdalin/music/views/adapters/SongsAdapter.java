@@ -48,17 +48,17 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
         // request finishes.
         showProgress(holder);
 
-        final SongsDatum pos = arrayList.get(holder.getAdapterPosition());
+        final SongsDatum song = arrayList.get(holder.getAdapterPosition());
 
-        holder.tvVideoName.setText(pos.getName());
-        holder.tvLikes.setText(pos.getLikes());
+        holder.tvVideoName.setText(song.getName());
+        holder.tvLikes.setText(song.getLikes());
 
         // A time containing ':' is treated as minutes and seconds, anything else as bare seconds.
         // For example, "3:25" shows "3:25 min" and "45" shows "45 sec".
-        final String seconds = pos.getTime();
-        if (seconds.contains(":"))
-            holder.tvDuration.setText(String.format(Locale.ENGLISH, "%s min", seconds));
-        else holder.tvDuration.setText(String.format(Locale.ENGLISH, "%s sec", seconds));
+        final String time = song.getTime();
+        if (time.contains(":"))
+            holder.tvDuration.setText(String.format(Locale.ENGLISH, "%s min", time));
+        else holder.tvDuration.setText(String.format(Locale.ENGLISH, "%s sec", time));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.imageView.setClipToOutline(true);
@@ -66,7 +66,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ViewHolder> 
 
         // The second ';'-separated URL is used when present, otherwise the first. An empty value
         // falls to the grey placeholder.
-        final String[] split = pos.getImages().split(";");
+        final String[] split = song.getImages().split(";");
         final String finalURL;
         if (split.length > 1) finalURL = split[1];
         else finalURL = split[0];

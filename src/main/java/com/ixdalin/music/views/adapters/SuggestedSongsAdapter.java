@@ -52,16 +52,16 @@ public class SuggestedSongsAdapter extends RecyclerView.Adapter<SuggestedSongsAd
         // hidden.
         showProgress(holder);
 
-        final SongsDatum pos = arrayList.get(holder.getAdapterPosition());
+        final SongsDatum song = arrayList.get(holder.getAdapterPosition());
 
-        holder.tvVideoName.setText(pos.getName());
-        holder.tvChannel.setText(pos.getOwnerName());
+        holder.tvVideoName.setText(song.getName());
+        holder.tvChannel.setText(song.getOwnerName());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) holder.imageView.setClipToOutline(true);
 
         // The second ';'-separated URL is used when present, otherwise the first. For example,
         // "a.jpg;b.jpg" loads b.jpg. An empty value falls to the grey placeholder.
-        final String[] split = pos.getImages().split(";");
+        final String[] split = song.getImages().split(";");
         final String finalURL;
         if (split.length > 1) finalURL = split[1];
         else finalURL = split[0];

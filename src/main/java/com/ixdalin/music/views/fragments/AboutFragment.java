@@ -85,9 +85,8 @@ public class AboutFragment extends Fragment {
                 // Flag 0 asks for no extra package data; only versionName is read. A versionName
                 // of "2.1" shows as "v2.1", and Locale.ENGLISH keeps the format independent of the
                 // device locale.
-                PackageInfo _pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                String _version = _pinfo.versionName;
-                tvVersion.setText(String.format(Locale.ENGLISH, "v%s", _version));
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                tvVersion.setText(String.format(Locale.ENGLISH, "v%s", packageInfo.versionName));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -49,7 +49,7 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
     private ArrayList<AlbumsDatum> arrayList;
     private Presenter presenter;
     private MKLoader loader;
-    private SwipeRefreshLayout srlSongs;
+    private SwipeRefreshLayout srlAlbums;
 
     @Override
     public void onAttach(Context context) {
@@ -72,7 +72,7 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
         arrayList = new ArrayList<>();
         adapter = new AlbumsAdapter(arrayList, this);
         loader = view.findViewById(R.id.albums_loader);
-        srlSongs = view.findViewById(R.id.albums_srl);
+        srlAlbums = view.findViewById(R.id.albums_srl);
         RecyclerView rvAlbums = view.findViewById(R.id.albums_rvAlbums);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         rvAlbums.setLayoutManager(layoutManager);
@@ -88,7 +88,7 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
         // The first load may come from the cache without any network request.
         fetchData(false);
 
-        srlSongs.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        srlAlbums.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Both the visible list and the shared cache are emptied, so the reload that
@@ -97,7 +97,7 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
                 arrayList.clear();
                 adapter.notifyDataSetChanged();
                 Constants.albumsArrayList.clear();
-                srlSongs.setRefreshing(false);
+                srlAlbums.setRefreshing(false);
                 fetchData(true);
             }
         });
@@ -160,13 +160,13 @@ public class AlbumsFragment extends Fragment implements IData, IViewClickListene
     @Override
     public void displayData(String data) {
         try {
-            AlbumsModel _model = new Gson().fromJson(data, AlbumsModel.class);
-            if (_model.getSuccess()) {
-                arrayList.addAll(_model.getData());
-                Constants.albumsArrayList.addAll(_model.getData());
+            AlbumsModel albumsModel = new Gson().fromJson(data, AlbumsModel.class);
+            if (albumsModel.getSuccess()) {
+                arrayList.addAll(albumsModel.getData());
+                Constants.albumsArrayList.addAll(albumsModel.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                displayError(_model.getMessage());
+                displayError(albumsModel.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -220,17 +220,17 @@ public class FavouriteFragment extends Fragment implements IViewClickListener {
     public void onClick(int position) {
         // Seek positions are kept per video id in Constants.playbackPositions as strings. A first open records
         // "0" so later opens find an entry.
-        String _videoSeek = "0";
+        String videoSeek = "0";
         if (Constants.playbackPositions.containsKey(arrayList.get(position).getVideoId()))
-            _videoSeek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
+            videoSeek = Constants.playbackPositions.get(arrayList.get(position).getVideoId());
         else
             Constants.playbackPositions.put(arrayList.get(position).getVideoId(), "0");
 
-        MyFavourites _fav = arrayList.get(position);
+        MyFavourites favourite = arrayList.get(position);
         // SongDetails receives the favourite as a SongsDatum extra, together with the seek
         // position and this class name as the source.
-        SongsDatum _temp = new SongsDatum(_fav.getSong_pkId(), _fav.getVideoId(), _fav.getName(), _fav.getImages(), _fav.getTime(), _fav.getViews(), _fav.getLikes(), _fav.getOwnerName(), _fav.getOwnerChannel());
+        SongsDatum song = new SongsDatum(favourite.getSong_pkId(), favourite.getVideoId(), favourite.getName(), favourite.getImages(), favourite.getTime(), favourite.getViews(), favourite.getLikes(), favourite.getOwnerName(), favourite.getOwnerChannel());
         if (context != null)
-            startActivity(new Intent(context, SongDetails.class).putExtra("video_seek", _videoSeek).putExtra("from", FavouriteFragment.class.getName()).putExtra("data", _temp));
+            startActivity(new Intent(context, SongDetails.class).putExtra("video_seek", videoSeek).putExtra("from", FavouriteFragment.class.getName()).putExtra("data", song));
     }
 }

@@ -55,7 +55,7 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
     private ArrayList<MyRequestsData> arrayList;
     private FloatingActionButton fab;
     private MKLoader loader;
-    private SwipeRefreshLayout srlSongs;
+    private SwipeRefreshLayout srlRequests;
 
     @Override
     public void onAttach(Context context) {
@@ -75,7 +75,7 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
         adapter = new RequestsAdapter(arrayList, this);
         fab = view.findViewById(R.id.requests_fab);
         loader = view.findViewById(R.id.requests_loader);
-        srlSongs = view.findViewById(R.id.requests_srl);
+        srlRequests = view.findViewById(R.id.requests_srl);
         RecyclerView rvRequests = view.findViewById(R.id.requests_rvRequests);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvRequests.setLayoutManager(layoutManager);
@@ -94,14 +94,14 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        srlSongs.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        srlRequests.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The swipe spinner is turned off at once because the MKLoader shows progress
                 // during the fetch.
                 arrayList.clear();
                 adapter.notifyDataSetChanged();
-                srlSongs.setRefreshing(false);
+                srlRequests.setRefreshing(false);
                 fetchData();
             }
         });
@@ -201,11 +201,11 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
                         TextView tvNoItemDescription = view.findViewById(R.id.tvNoItemDescription);
                         tvNoItemDescription.setText(getResources().getString(R.string.click_on_to_add_request));
                         view.findViewById(R.id.llNoItem).setVisibility(View.VISIBLE);
-                        srlSongs.setVisibility(View.INVISIBLE);
+                        srlRequests.setVisibility(View.INVISIBLE);
                     } else if (view != null) {
                         // Requests arrived: the list replaces an empty-state panel shown earlier.
                         view.findViewById(R.id.llNoItem).setVisibility(View.GONE);
-                        srlSongs.setVisibility(View.VISIBLE);
+                        srlRequests.setVisibility(View.VISIBLE);
                     }
                 } else {
                     displayError(fetchedModel.getMessage());
