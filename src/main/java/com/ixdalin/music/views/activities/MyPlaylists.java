@@ -82,7 +82,7 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
         init();
 
         AdView adView = findViewById(R.id.playlist_adView);
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
         // Constants.adCount is shared with PlaylistSongs, so opening either screen counts toward
@@ -126,10 +126,9 @@ public class MyPlaylists extends AppCompatActivity implements IViewClickListener
         });
     }
 
-    private void openAlertDialog(String playlistName, int id){
+    private void openAlertDialog(String playlistName, final int playlistId){
         // An id of -1 means create a new playlist. Any other value renames the playlist with that
         // primary key.
-        final int playlistId = id;
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(dialog.getWindow())

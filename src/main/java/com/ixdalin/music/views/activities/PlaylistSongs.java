@@ -79,7 +79,7 @@ public class PlaylistSongs extends AppCompatActivity implements IViewClickListen
         init();
 
         AdView adView = findViewById(R.id.playlistSongs_adView);
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
         // Uses the same interstitial counter as MyPlaylists, so opening either screen counts

@@ -3,7 +3,6 @@ package com.ixdalin.music.views.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -304,7 +303,7 @@ public class SearchSongChannels extends AppCompatActivity implements IData, IVie
                     startActivity(new Intent(this, SongDetails.class).putExtra
                             ("video_seek", videoSeek).putExtra
                             ("from", SongsFragment.class.getName()).putExtra
-                            ("data", (Parcelable) songsModel.getData().get(0)));
+                            ("data", songsModel.getData().get(0)));
                 } else
                     displayError("Couldn't play song right now. Please try again later. Or send " +
                             "request again.");

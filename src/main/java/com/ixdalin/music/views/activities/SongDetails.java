@@ -180,7 +180,7 @@ public class SongDetails extends YouTubeFailureRecoveryActivity implements IData
         myReceiver = new MusicIntentReceiver();
         // The receiver is registered in onResume and unregistered in onPause, so headset events
         // are handled only while this screen is in the foreground.
-        filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         // endregion
 
         tvVideoName.setText(title);

@@ -98,11 +98,11 @@ public class RecentlyPlayedSongsAdapter extends RecyclerView.Adapter<RecentlyPla
         });
     }
 
-    private void hideProgress(RecentlyPlayedSongsAdapter.ViewHolder holder) {
+    private void hideProgress(ViewHolder holder) {
         holder.loader.setVisibility(View.GONE);
     }
 
-    private void showProgress(RecentlyPlayedSongsAdapter.ViewHolder holder) {
+    private void showProgress(ViewHolder holder) {
         holder.loader.setVisibility(View.VISIBLE);
     }
 

@@ -87,19 +87,16 @@ public class FavouriteFragment extends Fragment implements IViewClickListener {
 
         // The interstitial is only created while attached. It is shown as soon as it finishes
         // loading, with no user action.
-        InterstitialAd mInterstitialAd = null;
         if (context != null) {
-            mInterstitialAd = new InterstitialAd(context);
+            final InterstitialAd mInterstitialAd = new InterstitialAd(context);
             mInterstitialAd.setAdUnitId(getResources().getString(R.string.test_interstitial_ad_id));
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
-            // The listener needs an effectively final reference to show the ad it belongs to.
-            final InterstitialAd finalMInterstitialAd = mInterstitialAd;
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     super.onAdLoaded();
-                    finalMInterstitialAd.show();
+                    mInterstitialAd.show();
                 }
             });
         }

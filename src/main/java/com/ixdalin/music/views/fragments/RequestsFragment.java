@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -223,12 +222,10 @@ public class RequestsFragment extends Fragment implements IData, IViewClickListe
                 } else {
                     Constants.playbackPositions.put(model.getData().get(0).getVideoId(), "0");
                 }
-                // The Parcelable cast selects that putExtra overload. If the element does not
-                // implement Parcelable, the cast throws and the catch below swallows it.
                 startActivity(new Intent(context, SongDetails.class)
                         .putExtra("video_seek", seek)
                         .putExtra("from", SongsFragment.class.getName())
-                        .putExtra("data", (Parcelable) model.getData().get(0)));
+                        .putExtra("data", model.getData().get(0)));
                 }else {
                     displayError("Couldn't play this song. Send request again.");
                     fetchData();
